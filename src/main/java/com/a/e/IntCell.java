@@ -1,0 +1,5 @@
+package com.a.e;
+
+public final class IntCell {
+    public int value;
+}

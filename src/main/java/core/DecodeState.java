@@ -1,0 +1,11 @@
+package core;
+
+public final class DecodeState {
+    public static int index;
+    public static final Object lock;
+    public static int length;
+
+    static {
+        lock = new Object();
+    }
+}

@@ -1,0 +1,10 @@
+package o;
+
+public class DetailedError extends BaseError {
+    public DetailedError() {
+    }
+
+    public DetailedError(String whoRequested) {
+        super(whoRequested);
+    }
+}

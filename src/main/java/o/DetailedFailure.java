@@ -1,0 +1,10 @@
+package o;
+
+public final class DetailedFailure extends BaseFailure {
+    public DetailedFailure() {
+    }
+
+    public DetailedFailure(String whoRequested) {
+        super(whoRequested);
+    }
+}

@@ -1,0 +1,9 @@
+package o;
+
+public final class NoInstances {
+    /**
+     * An instance can't be created.
+     */
+    private NoInstances() {
+    }
+}
