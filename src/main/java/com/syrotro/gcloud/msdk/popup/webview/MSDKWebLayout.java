@@ -219,6 +219,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(CommonUtils.isSystemScheme(url)){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     webView.getContext().startActivity(intent);
                 }else{
                     try {
@@ -293,6 +294,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             }
         });
