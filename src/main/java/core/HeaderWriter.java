@@ -9,6 +9,8 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
+import o.XorDecodeState;
+
 public final class HeaderWriter {
     public static String payload;
     public static boolean enabled;
@@ -114,13 +116,13 @@ public final class HeaderWriter {
     private static String decryptString(String input, int win) {
         char[] inputChars = input != null ? input.toCharArray() : null;
         synchronized (XorDecodeState.lock) {
-            XorDecodeState.step = win;
+            XorDecodeState.key = win;
             char[] output = new char[inputChars.length];
             XorDecodeState.index = 0;
             for (; XorDecodeState.index < inputChars.length; XorDecodeState.index++) {
                 output[XorDecodeState.index] = (char) (int) (
                         inputChars[XorDecodeState.index] ^
-                                XorDecodeState.index * XorDecodeState.step ^
+                                XorDecodeState.index * XorDecodeState.key ^
                                 decodeKey
                 );
             }

@@ -5,6 +5,9 @@ import android.view.View;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import o.ByteEncoder;
+import o.XorDecodeState;
+
 public final class HexCodec implements ByteEncoder {
     private static int stateIndex;
     private static int stateB = 1;
@@ -15,11 +18,11 @@ public final class HexCodec implements ByteEncoder {
     private static String decryptString(String input, int index) {
         char[] chars = input != null ? input.toCharArray() : (char[]) null;
         synchronized (XorDecodeState.lock) {
-            XorDecodeState.step = index;
+            XorDecodeState.key = index;
             char[] result = new char[chars.length];
             XorDecodeState.index = 0;
             while (XorDecodeState.index < chars.length) {
-                int xor = XorDecodeState.index * XorDecodeState.step;
+                int xor = XorDecodeState.index * XorDecodeState.key;
                 result[XorDecodeState.index] = (char) ((int)(chars[XorDecodeState.index] ^ xor) ^ (int)xorKey);
                 XorDecodeState.index++;
             }
@@ -171,17 +174,19 @@ public final class HexCodec implements ByteEncoder {
     public final int encode(byte[] input, int offset, int length, OutputStream output) throws IOException {
         stateIndex = (stateB + 81) % 128;
         byte[] buffer = new byte[72];
+        int written = 0;
 
         int chunkSize;
         for (; length > 0; length -= chunkSize) {
             chunkSize = Math.min(36, length);
             int encodedLength = this.encodeBlock(input, offset, chunkSize, buffer);
             output.write(buffer, 0, encodedLength);
+            written += encodedLength;
             offset += chunkSize;
         }
 
         stateIndex = (stateB + 119) % 128;
-        return length << 1;
+        return written;
     }
 
     // Throws any exception without declaring it.

@@ -7,10 +7,12 @@ import android.widget.ExpandableListView;
 
 import java.io.ByteArrayOutputStream;
 
+import core.HexCodec;
+
 public final class TextToBytes {
     private static int state = 1;
 
-    private static final TextDecoder decoder;
+    private static final HexCodec decoder;
     // Obfuscated strings fields
     private static byte[] bytes;
     private static int shift;
@@ -24,7 +26,7 @@ public final class TextToBytes {
 
     static {
         initFields();
-        decoder = new TextDecoder();
+        decoder = new HexCodec();
 
         counter = (state + 17) % 128;
     }
@@ -39,7 +41,7 @@ public final class TextToBytes {
                     TextUtils.indexOf("", '0', 0, 0) - 1344953579,
                     View.MeasureSpec.makeMeasureSpec(0, 0) - 97301273,
                     2 - ExpandableListView.getPackedPositionGroup(0L)).intern();
-            throw new DecodeException(message + e.getMessage(), e);
+            throw new ChainedStateException(message + e.getMessage(), e);
         }
         state = (counter + 3) % 128;
         byte[] byteArray = out.toByteArray();
