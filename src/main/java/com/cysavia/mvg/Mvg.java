@@ -50,7 +50,7 @@ public class Mvg {
         if (parity == 0 && Build.VERSION.SDK_INT < 24) {
             return -1;
         }
-        MvgBridge.apply(obj, SDK_ID);
+        ScreenCapture.captureView(obj, SDK_ID);
 
         int seed = clickSeed;
         // (x^k) + ((x&k)<<1) equals x + k, and ((x|k)<<1) - (x^k) also equals x + k. So seed 1
