@@ -32,7 +32,7 @@ public class NativeBrowser {
         Uri uri = Uri.parse(url);
         CustomTabsIntent tabBuilder = new CustomTabsIntent.Builder().build();
         tabBuilder.intent.setData(uri);
-        tabBuilder.intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse(Intent.URI_ANDROID_APP_SCHEME + "//" + context.getPackageName()));
+        tabBuilder.intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + context.getPackageName()));
 
         ResolveInfo defaultBrowserAct = pm.resolveActivity(BROWSER_INTENT, 0);
         if (defaultBrowserAct != null && hasCustomTabsService(pm, defaultBrowserAct.activityInfo.packageName)) {
