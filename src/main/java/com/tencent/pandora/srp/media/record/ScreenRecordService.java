@@ -1,4 +1,4 @@
-package com.rallaria.pandora.srp.media.record;
+package com.tencent.pandora.srp.media.record;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,10 +6,10 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 
-import com.rallaria.pandora.srp.cache.DefaultSettings;
-import com.rallaria.pandora.srp.cache.UserSettings;
-import com.rallaria.pandora.srp.util.SRCommon;
-import com.rallaria.pandora.srp.util.log.LogUtil;
+import com.tencent.pandora.srp.cache.DefaultSettings;
+import com.tencent.pandora.srp.cache.UserSettings;
+import com.tencent.pandora.srp.util.SRCommon;
+import com.tencent.pandora.srp.util.log.LogUtil;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -51,15 +51,15 @@ public class ScreenRecordService extends RecordService {
                 return;
             }
 
-            int resultCode = intent.getIntExtra("com.rallaria.pandora.srp.media.record.RecordService.EXTRA_RESULT_CODE", 0);
-            String videoFilePath = intent.getStringExtra("com.rallaria.pandora.srp.media.record.RecordService.EXTRA_VIDEO_FILE_PATH");
+            int resultCode = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_RESULT_CODE", 0);
+            String videoFilePath = intent.getStringExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_FILE_PATH");
 
-            final int recordBitRate = intent.getIntExtra("com.rallaria.pandora.srp.media.record.RecordService.EXTRA_VIDEO_BIT_RATE", 0);
-            final int mVideoWidth = intent.getIntExtra("com.rallaria.pandora.srp.media.record.RecordService.EXTRA_VIDEO_FORMAT_WIDTH", 0);
-            final int mVideoHeight = intent.getIntExtra("com.rallaria.pandora.srp.media.record.RecordService.EXTRA_VIDEO_FORMAT_HEIGHT", 0);
-            final int audioRecordSource = intent.getIntExtra("com.rallaria.pandora.srp.media.record.RecordService.EXTRA_AUDIO_SOURCE", 1);
-            final int audioEngineType = intent.getIntExtra("com.rallaria.pandora.srp.media.record.RecordService.EXTRA_AUDIO_ENGINE_TYPE", 1);
-            mType = intent.getIntExtra("com.rallaria.pandora.srp.media.record.RecordService.EXTRA_VIDEO_TYPE", -1);
+            final int recordBitRate = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_BIT_RATE", 0);
+            final int mVideoWidth = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_FORMAT_WIDTH", 0);
+            final int mVideoHeight = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_FORMAT_HEIGHT", 0);
+            final int audioRecordSource = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_AUDIO_SOURCE", 1);
+            final int audioEngineType = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_AUDIO_ENGINE_TYPE", 1);
+            mType = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_TYPE", -1);
             int dpi;
             LogUtil.i(TAG, "recordBitRate:" + recordBitRate + ",mVideoWidth:" + mVideoWidth + ",mVideoHeight:" + mVideoHeight + ", videoFilePath : " + videoFilePath);
             String errStr = "";
