@@ -2,10 +2,12 @@
  * Stand-in for the Unity engine's player view (the engine is not part of this project).
  * A FrameLayout holding the game's SurfaceView, whose content description is the app's
  * game_view_content_description string. UnitySendMessage records each message in order
- * and prints it, in place of handing it to the engine's scripts.
+ * and prints it, in place of handing it to the engine's scripts. currentActivity is the
+ * activity the player runs in, as the engine keeps it for the game's plug-ins.
  */
 package com.unity3d.player;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -22,10 +24,16 @@ public class UnityPlayer extends FrameLayout {
     /** Every message sent, in order: {object, method, message}. */
     public static final List<String[]> sentMessages = new ArrayList<>();
 
+    /** The activity the player runs in, as the engine keeps it for the game's plug-ins. */
+    public static Activity currentActivity;
+
     private int keyboardReturnKey;
 
     public UnityPlayer(Context context) {
         super(context);
+        if (context instanceof Activity) {
+            currentActivity = (Activity) context;
+        }
         SurfaceView surfaceView = new SurfaceView(context);
         int descriptionId = context.getResources().getIdentifier("game_view_content_description", "string", context.getPackageName());
         surfaceView.setContentDescription(context.getString(descriptionId));

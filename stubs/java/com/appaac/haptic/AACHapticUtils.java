@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the outside haptics SDK's entry class (RichTap), which no registry serves. This
+ * device has no RichTap engine, so supportRichTap() answers false; in non-RichTap mode patterns
+ * play on the system vibrator.
+ */
+package com.appaac.haptic;
+
+import android.content.Context;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+
+public class AACHapticUtils {
+    private static final AACHapticUtils instance = new AACHapticUtils();
+
+    private Vibrator vibrator;
+    private boolean nonRichTap;
+
+    public static AACHapticUtils getInstance() {
+        return instance;
+    }
+
+    public boolean supportRichTap() {
+        return false;
+    }
+
+    public void init(Context context) {
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    public void useNonRichTap(boolean use) {
+        nonRichTap = use;
+    }
+
+    // pattern: "off,on,off,on..." in ms
+    public void playPattern(String pattern) {
+        if (vibrator == null || !nonRichTap || pattern == null) {
+            return;
+        }
+        String[] parts = pattern.split(",");
+        long[] timings = new long[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            timings[i] = Long.parseLong(parts[i].trim());
+        }
+        vibrator.vibrate(VibrationEffect.createWaveform(timings, -1));
+    }
+
+    public void stop() {
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+    }
+}
