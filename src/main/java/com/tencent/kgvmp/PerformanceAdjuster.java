@@ -1009,14 +1009,14 @@ public class PerformanceAdjuster {
 
                 ReportManager.init();
 
-                // Store bugly info
-                storeBuglySdkInfo(context);
-
                 ReportUploader.initReport();
 
                 // A null context skips every module and records CONTEXT_IS_NULL. Reporting was
                 // already set up above.
                 if (context != null) {
+                    // Store bugly info
+                    storeBuglySdkInfo(context);
+
                     initCoreModules(context);
 
                     FunctionInitializer.init();
