@@ -113,3 +113,10 @@ JNIEXPORT jboolean JNICALL Java_com_cysavia_mvg_Mvg_SendDataString(JNIEnv *env, 
     mvg_send(env, "SendDataString", line);
     return JNI_TRUE;
 }
+
+/* Device performance SDK: the system info for the UE4 callback, passed on to the game's scripts. */
+JNIEXPORT void JNICALL Java_com_tencent_kgvmp_PerformanceAdjuster_nativeNotifySystemInfo(JNIEnv *env, jobject thiz, jstring rateAndOrientation) {
+    const char *text = (*env)->GetStringUTFChars(env, rateAndOrientation, NULL);
+    send_to_scripts(env, "PerformanceAdjuster", "OnNativeSystemInfo", text);
+    (*env)->ReleaseStringUTFChars(env, rateAndOrientation, text);
+}
