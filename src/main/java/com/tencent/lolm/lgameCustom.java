@@ -1171,7 +1171,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
         {
             linkInfo.put("cellID", ""+cell.getCellIdentity().getCid() );
         }
-        linkInfo.put("cellSSLevel", ""+cell.getCellSignalStrength().getAsuLevel());
+        linkInfo.put("cellSSLevel", ""+cell.getCellSignalStrength().getLevel());
         linkInfo.put("cellSSDbm", "" + cell.getCellSignalStrength().getDbm());
         Log.i("lgame", "pushWcdmaSignalStrength done.");
     }

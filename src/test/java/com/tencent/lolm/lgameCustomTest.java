@@ -28,10 +28,16 @@ public class lgameCustomTest {
 
     /** The payloads sent to the given RootScripts method, in order. */
     static List<String> sent(String method) {
+        return sent("RootScripts", method);
+    }
+
+    static List<String> sent(String object, String method) {
         List<String> payloads = new ArrayList<>();
-        for (String[] message : UnityPlayer.sentMessages) {
-            if (message[0].equals("RootScripts") && message[1].equals(method)) {
-                payloads.add(message[2]);
+        synchronized (UnityPlayer.sentMessages) {
+            for (String[] message : UnityPlayer.sentMessages) {
+                if (message[0].equals(object) && message[1].equals(method)) {
+                    payloads.add(message[2]);
+                }
             }
         }
         return payloads;
