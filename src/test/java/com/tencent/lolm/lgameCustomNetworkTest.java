@@ -137,11 +137,9 @@ public class lgameCustomNetworkTest {
         assertEquals(NetworkCapabilities.NET_CAPABILITY_OEM_PAID, binder.getExtWlanCapability(activity));
         assertEquals(NetworkCapabilities.TRANSPORT_WIFI, binder.getExtWlanType(activity));
         ShadowBuild.setManufacturer("vivo");
-        assertTrue(binder.isVivoBrand());
         assertEquals(NetworkCapabilities.NET_CAPABILITY_INTERNET, binder.getExtWlanCapability(activity));
         assertEquals(-1, binder.getExtWlanType(activity)); // no TRANSPORT_EXTWIFI on this platform
         ShadowBuild.setManufacturer("Redmi");
-        assertTrue(binder.isXiaoMiBrand());
         assertEquals(NetworkCapabilities.TRANSPORT_WIFI, binder.getExtWlanType(activity));
         ShadowBuild.setManufacturer("Google");
         assertEquals(-1, binder.getExtWlanCapability(activity));

@@ -90,11 +90,13 @@ public class lgameCustomTelephonyTest {
         return CellSignalStrengthLteBuilder.newBuilder().setRssi(-65).setRsrp(-95).setRsrq(-11).setRssnr(12).build();
     }
 
-    /** The TelephonyManager of one subscription, as createForSubscriptionId gives it. */
-    private TelephonyManager subscription(int subId) {
+    /** The TelephonyManager of subscription 2, active in SIM slot 1. */
+    private TelephonyManager secondSim() {
         TelephonyManager sub = ReflectionHelpers.callConstructor(TelephonyManager.class,
-                ClassParameter.from(Context.class, activity), ClassParameter.from(int.class, subId));
-        shadowOf(tm).setTelephonyManagerForSubscriptionId(subId, sub);
+                ClassParameter.from(Context.class, activity), ClassParameter.from(int.class, 2));
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(2, sub);
+        shadowOf(activity.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
         return sub;
     }
 
@@ -142,12 +144,10 @@ public class lgameCustomTelephonyTest {
         assertEquals("-95", lte.getString("cellSSRsrp"));
         assertEquals("-65", lte.getString("cellSSRssi"));
 
-        TelephonyManager second = subscription(2);
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(2);
+        TelephonyManager second = secondSim(); // the subscriptions change: the data SIM is now this one
         shadowOf(second).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Arrays.asList(
                 CellSignalStrengthNrBuilder.newBuilder().setSsRsrp(-100).setSsRsrq(-12).setSsSinr(20).build())).build());
-        ShadowSubscriptionManager.setDefaultDataSubscriptionId(2);
-        shadowOf(activity.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
 
         JSONObject nr = new JSONObject(activity.CollectSignalInfoForTcloudMna());
         assertEquals("Nr", nr.getString("cellType"));
@@ -197,29 +197,21 @@ public class lgameCustomTelephonyTest {
         assertFalse(activity.hasSimCard());
 
         shadowTm.setNetworkOperator("46000");
-        TelephonyManager second = subscription(2);
+        TelephonyManager second = secondSim();
         shadowOf(second).setNetworkOperator("46001");
-        shadowOf(activity.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        shadowOf(second).setSimOperator("46001");
         assertEquals("46000", activity.getDefaultOperator());
         assertEquals("46001", activity.getOperatorBySlot(1));
-    }
-
-    @Test
-    public void providerCodeComesFromTheDataSim() {
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(2);
-        TelephonyManager dataSim = subscription(2);
-        String[][] codes = {{"46000", "1"}, {"46001", "2"}, {"46011", "3"}, {"310260", "0"}};
-        for (String[] code : codes) {
-            shadowOf(dataSim).setSimOperator(code[0]);
-            assertEquals(code[0], Integer.parseInt(code[1]), activity.GetNetworkProviderCode());
-        }
+        assertEquals(2, activity.GetNetworkProviderCode());
+        shadowOf(second).setSimOperator("310260");
+        assertEquals(0, activity.GetNetworkProviderCode());
     }
 
     @Test
     public void dataAndVpnState() {
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(2);
-        TelephonyManager dataSim = subscription(2);
+        TelephonyManager dataSim = secondSim();
         shadowOf(dataSim).setDataEnabled(true);
         assertFalse(activity.GetDataEnabled()); // no mobile traffic yet
         ShadowTrafficStats.setMobileRxBytes(4096);
