@@ -10,40 +10,21 @@ import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.view.Display;
 
-import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Device and platform facts, battery, the capture plugin, volume and Bluetooth audio state. */
 @RunWith(RobolectricTestRunner.class)
-public class lgameCustomDeviceTest {
-    private ActivityController<lgameCustom> controller;
-    private lgameCustom activity;
-
-    @Before
-    public void start() {
-        UnityPlayer.sentMessages.clear();
-        controller = Robolectric.buildActivity(lgameCustom.class, new Intent()).setup();
-        activity = controller.get();
-    }
-
-    @After
-    public void end() {
-        controller.pause().stop().destroy();
-    }
+public class lgameCustomDeviceTest extends StartedActivityFixture {
 
     private static Display.Mode mode(int id, float refreshRate) {
         return ShadowDisplayManager.ModeBuilder.modeBuilder(id).setWidth(320).setHeight(470).setRefreshRate(refreshRate).build();

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.os.ParcelFileDescriptor;
 
-import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -22,13 +20,9 @@ import java.util.Arrays;
 import java.util.Set;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -37,22 +31,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Transport listening, socket binding and the auxiliary Wi-Fi network. */
 @RunWith(RobolectricTestRunner.class)
-public class lgameCustomNetworkTest {
+public class lgameCustomNetworkTest extends StartedActivityFixture {
     private static final String NO_NETWORK = "Failed :no available network";
-    private ActivityController<lgameCustom> controller;
-    private lgameCustom activity;
-
-    @Before
-    public void start() {
-        UnityPlayer.sentMessages.clear();
-        controller = Robolectric.buildActivity(lgameCustom.class, new Intent()).setup();
-        activity = controller.get();
-    }
-
-    @After
-    public void end() {
-        controller.pause().stop().destroy();
-    }
 
     private Set<ConnectivityManager.NetworkCallback> callbacks() {
         return shadowOf(activity.getSystemService(ConnectivityManager.class)).getNetworkCallbacks();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -20,19 +19,15 @@ import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
-import com.unity3d.player.UnityPlayer;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellIdentityWcdmaBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
@@ -51,22 +46,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Link-layer and signal diagnostics; SIM, operator and data state. */
 @RunWith(RobolectricTestRunner.class)
-public class lgameCustomTelephonyTest {
-    private ActivityController<lgameCustom> controller;
-    private lgameCustom activity;
+public class lgameCustomTelephonyTest extends StartedActivityFixture {
     private TelephonyManager tm;
 
     @Before
-    public void start() {
-        UnityPlayer.sentMessages.clear();
-        controller = Robolectric.buildActivity(lgameCustom.class, new Intent()).setup();
-        activity = controller.get();
+    public void telephony() {
         tm = activity.getSystemService(TelephonyManager.class);
-    }
-
-    @After
-    public void end() {
-        controller.pause().stop().destroy();
     }
 
     private void grantLocation() {
