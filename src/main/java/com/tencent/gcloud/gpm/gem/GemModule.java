@@ -17,8 +17,8 @@ import com.tencent.gcloud.gpm.utils.GPMLogger;
 import java.util.Map;
 
 /**
- * Game mode: counts the calls it serves (CallRecorder) and reports the login steps
- * (LoginEventRecorder). Calls that arrive before initContext are not counted and record no step.
+ * Game mode: counts the calls it serves (CallRecorder), reports the login steps
+ * (LoginEventRecorder) and the events given as maps. Calls that arrive before initContext are not counted and record no step.
  */
 public class GemModule extends GPMModuleTemplate
 {
@@ -32,6 +32,8 @@ public class GemModule extends GPMModuleTemplate
 
     private volatile CallRecorder mCallRecorder;
 
+    private final GemReportHelper mGemReportHelper = new GemReportHelper();
+
     public GemModule(String moduleName, String appId, CCStrategyTemplate ccStrategyTemplate,
             TDMReportExecStatusHelper tdmReporterExecStatusHelper, SessionState sessionState, DeviceInfoHelper deviceInfoHelper)
     {
@@ -44,7 +46,7 @@ public class GemModule extends GPMModuleTemplate
         // the detector hands the activity stops on to the recorders' listeners
         addLifeCycleCallbacks(ActivityLifecycleDetector.getInstance());
 
-        final GemReportHelper gemReportHelper = new GemReportHelper();
+        final GemReportHelper gemReportHelper = mGemReportHelper;
         synchronized (GemModule.class)
         {
             if (!sLoginRecorderInited)
@@ -149,7 +151,12 @@ public class GemModule extends GPMModuleTemplate
     @Override
     public void postEvent(String eventName, Map<String, String> sample)
     {
+        if (mCallRecorder == null)
+        {
+            return;
+        }
         record("postEvent");
+        mGemReportHelper.reportEvent(eventName, sample);
     }
 
     /**

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -239,8 +240,14 @@ public class GPMAgentTest {
         init();
         agent.postEvent(3, "red");
         agent.postEvent("kill", "a=1");
-        agent.postEvent("kill", Collections.singletonMap("a", "1"));
-        assertEquals(Arrays.asList("postEvent 3 red"), calls());
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("hero", "ashe");
+        params.put("kills", "5");
+        agent.postEvent("match_end", params);
+        List<String> calls = calls();
+        String h = calls.get(1).split(" ")[1];
+        assertEquals(Arrays.asList("postEvent 3 red", "createReportEvent " + h + " match_end", "addSS " + h + " hero ashe",
+                "addSS " + h + " kills 5", "report " + h, "destroyReportEvent " + h), calls);
         assertTrue(callStats().contains(set("postEvent:2")));
     }
 
