@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.tencent.pandora.srp.util.log.LogUtil;
@@ -80,6 +81,10 @@ public abstract class RecordService extends Service {
     public void startScreenRecord(Intent intent) {
         // each start reports its own failure
         mIsMuxerSuccess = false;
+        // a running service gets its projection only while it is in the foreground
+        if (mContext == this && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            createNotificationChannel();
+        }
         startRecord(intent);
     }
 
@@ -97,7 +102,7 @@ public abstract class RecordService extends Service {
 
     /**
      * Creates the channel of the recording notification. A running service also goes to the
-     * foreground with it, which a screen capture needs from Android 14 on.
+     * foreground with it, which a screen capture needs from Android 10 on.
      */
     protected void createNotificationChannel() {
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);

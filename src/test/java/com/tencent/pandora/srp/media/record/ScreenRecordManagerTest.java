@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
@@ -15,6 +16,7 @@ import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordManagerTest {
@@ -50,6 +53,7 @@ public class ScreenRecordManagerTest {
     private Activity activity;
     private ScreenRecordManager manager;
     private IMediaProjectionCallback projectionCallback;
+    private Runnable onProjection = () -> { };
 
     @Before
     public void setUp() {
@@ -86,6 +90,7 @@ public class ScreenRecordManagerTest {
                 new Class<?>[] {IMediaProjection.class}, (proxy, method, args) -> {
                     if (method.getName().equals("start")) {
                         projectionCallback = (IMediaProjectionCallback) args[0];
+                        onProjection.run();
                     }
                     Class<?> type = method.getReturnType();
                     return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : method.getName().equals("asBinder") ? binder : null;
@@ -172,6 +177,32 @@ public class ScreenRecordManagerTest {
             assertEquals(SOUND, b);
         }
         assertEquals(Arrays.asList(), results);
+    }
+
+    @Test
+    public void boundServiceIsInTheForegroundBeforeItTakesTheProjectionOnAndroid13() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 33);
+        try {
+            ScreenRecordService service = Robolectric.buildService(ScreenRecordService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenRecordService.class), service.onBind(null));
+            List<String> channels = new ArrayList<>();
+            onProjection = () -> {
+                Notification foreground = shadowOf(service).getLastForegroundNotification();
+                channels.add(foreground == null ? "none" : foreground.getChannelId());
+            };
+            prepare(4);
+            Intent data = grant();
+            manager.handleActivityResult(111, Activity.RESULT_OK, data);
+            shadowOf(Looper.getMainLooper()).idle();
+            File video = new File(data.getStringExtra(EXTRA + "VIDEO_FILE_PATH"));
+            waitFor(() -> video.length() > 0);
+            manager.stopRecord();
+            assertEquals(Arrays.asList("screen_record"), channels);
+            assertEquals(Arrays.asList(), results);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
