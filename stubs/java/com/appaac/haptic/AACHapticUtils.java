@@ -1,7 +1,7 @@
 /*
- * Stand-in for the outside haptics SDK's entry class (RichTap), which no registry serves. This
- * device has no RichTap engine, so supportRichTap() answers false; in non-RichTap mode patterns
- * play on the system vibrator.
+ * Stand-in for the outside haptics SDK's entry class (RichTap), which no registry serves. It
+ * answers as a device with RichTap and stands in for the RichTap engine as well: in either mode,
+ * patterns play on the system vibrator, and stop() cancels them.
  */
 package com.appaac.haptic;
 
@@ -13,27 +13,26 @@ public class AACHapticUtils {
     private static final AACHapticUtils instance = new AACHapticUtils();
 
     private Vibrator vibrator;
-    private boolean nonRichTap;
 
     public static AACHapticUtils getInstance() {
         return instance;
     }
 
     public boolean supportRichTap() {
-        return false;
+        return true;
     }
 
     public void init(Context context) {
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
+    // Both modes play on the system vibrator here.
     public void useNonRichTap(boolean use) {
-        nonRichTap = use;
     }
 
     // pattern: "off,on,off,on..." in ms
     public void playPattern(String pattern) {
-        if (vibrator == null || !nonRichTap || pattern == null) {
+        if (vibrator == null || pattern == null) {
             return;
         }
         String[] parts = pattern.split(",");
