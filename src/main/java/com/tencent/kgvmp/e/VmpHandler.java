@@ -17,8 +17,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Keeps the game's state and runs the callbacks on the SDK's thread. The effects callback hears
- * when the battery's temperature moves to another band (below 40 C high, from 40 C middle, from
- * 45 C low); the system-info callback hears the display's refresh rate and orientation when it
+ * the current level when it registers and when the battery's temperature moves to another band
+ * (below 40 C high, from 40 C middle, from 45 C low); the system-info callback hears the display's refresh rate and orientation when it
  * registers and, on the game's next update, whenever they change. FPS samples go out in reports
  * of FPS_BATCH samples with the game's state.
  */
@@ -61,11 +61,19 @@ public class VmpHandler implements Runnable {
         running = isRunning;
     }
 
-    public ResultCode registerCallback(GCallback callback) {
+    public ResultCode registerCallback(final GCallback callback) {
         if (callback == null) {
             return ResultCode.CALLBACK_IS_NULL;
         }
         gCallback = callback;
+        tasks.offer(new Runnable() {
+            @Override
+            public void run() {
+                if (effectLevel != -1) {
+                    callback.changeSpecialEffects(effectLevel);
+                }
+            }
+        });
         return ResultCode.VMP_SUCCESS;
     }
 
