@@ -1,14 +1,19 @@
 package com.tencent.kgvmp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Insets;
 import android.graphics.Rect;
+import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.PowerManager;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.Display;
 import android.view.DisplayCutout;
@@ -16,6 +21,7 @@ import android.view.WindowManager;
 
 import com.tencent.kgvmp.a.Constants;
 import com.tencent.kgvmp.a.GameInfoKey;
+import com.tencent.kgvmp.e.VmpHandler;
 import com.tencent.kgvmp.f.DeviceUtils;
 import com.tencent.kgvmp.f.Logger;
 import com.tencent.kgvmp.report.ReportManager;
@@ -26,12 +32,11 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +72,6 @@ public class PerformanceAdjusterTest {
 
     @Before
     public void setUp() throws Exception {
-        letSleepTakeTime();
         context = RuntimeEnvironment.getApplication();
         root = new File(DeviceUtils.getRootDirPath(context));
         UnityPlayer.sentMessages.clear();
@@ -79,42 +85,10 @@ public class PerformanceAdjusterTest {
         Logger.setLevel(4);
     }
 
-    /**
-     * Robolectric's SystemClock.sleep only moves a fake clock, so init()'s 5 s wait for its thread
-     * would end after a few ms of polling, and the heartbeat would spin. Here each sleep also
-     * takes up to 5 ms of real time.
-     */
-    @SuppressWarnings("unchecked")
-    private static void letSleepTakeTime() throws Exception {
-        Class<?> clock = Class.forName("org.robolectric.shadows.ShadowPausedSystemClock");
-        Class<?> listener = Class.forName("org.robolectric.shadows.ShadowPausedSystemClock$Listener");
-        Field listeners = clock.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<Object>) listeners.get(null)).add(Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[] {listener},
-                (proxy, method, args) -> {
-                    Thread.sleep(Math.min(((java.time.Duration) args[0]).toMillis(), 5));
-                    return null;
-                }));
-    }
-
     private void write(String name, String text) throws Exception {
         File file = new File(root, name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Runs init and waits for its thread, which may outlast init's own wait. */
-    private void init(Context initContext) throws Exception {
-        adjuster.init(initContext);
-        joinInitThread();
-    }
-
-    private static void joinInitThread() throws Exception {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("tgpa_init")) {
-                thread.join();
-            }
-        }
     }
 
     /** The data of the reports of this type made during the test. */
@@ -161,7 +135,6 @@ public class PerformanceAdjusterTest {
         shadowOf(display).setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(500, 0, 580, 80), null, null));
 
         adjuster.init(context, "Unity");
-        joinInitThread();
 
         JSONObject initReport = lastReport("init");
         assertEquals("1.4.4.1.425", initReport.getString("version"));
@@ -174,8 +147,6 @@ public class PerformanceAdjusterTest {
         assertEquals("{\"result\":1}", adjuster.checkDeviceIsReal());
         assertEquals("-1", lastReport("xid").getString("xid"));
         assertFalse(new File(root, "predownload/p1.pak.tmp").exists());
-        // The haptics stand-in has no RichTap, so its switch closes.
-        assertEquals("0", adjuster.getDataFromTGPA("RichTapSupport", ""));
         JSONObject info = ReportManager.getReports().get(ReportManager.getReports().size() - 1).getJSONObject("info");
         assertEquals("Unity", info.getString("engine"));
         assertEquals("0,80,0,0", lastReport("notch").getString("notch_probe"));
@@ -190,18 +161,18 @@ public class PerformanceAdjusterTest {
     @Test
     public void initFailuresAreReported() throws Exception {
         new File(root, Constants.CONFIG_FILE_NAME).delete();
-        init(context);
+        adjuster.init(context);
         assertEquals("config file not found", lastReport("init").getString("result"));
         assertFalse(adjuster.checkSdkCanWork());
 
         write(Constants.CONFIG_FILE_NAME, "{\"open\":");
         adjuster = new PerformanceAdjuster();
-        init(context);
+        adjuster.init(context);
         assertEquals("5", lastReport("init").getString("code"));
         assertFalse(adjuster.checkSdkCanWork());
 
         adjuster = new PerformanceAdjuster();
-        init(null);
+        adjuster.init(null);
         assertEquals("context is null", lastReport("init").getString("result"));
         assertEquals("1", lastReport("init").getString("code"));
     }
@@ -209,7 +180,7 @@ public class PerformanceAdjusterTest {
     @Test
     public void gameInfoGoesWithTheReports() throws Exception {
         write(Constants.CONFIG_FILE_NAME, CONFIG);
-        init(context);
+        adjuster.init(context);
         adjuster.updateGameInfo("OpenID", "p1");
         for (String[] entry : new String[][] {{"AppID", "a1"}, {"ChannelID", "c1"}, {"MapID", "m1"},
                 {"MobileType", "true"}, {"GPU", "g1"}, {"FpsDirty", "1"}, {"Region", "eu"}, {"framedelay", "150"},
@@ -242,7 +213,7 @@ public class PerformanceAdjusterTest {
     @Test
     public void gameInfoRules() throws Exception {
         write(Constants.CONFIG_FILE_NAME, CONFIG);
-        init(context);
+        adjuster.init(context);
         // "abc" is no sample; one bad key drops the whole MultiGameData.
         for (int i = 0; i < 12; i++) {
             adjuster.updateGameInfo("FPS", "abc");
@@ -259,7 +230,7 @@ public class PerformanceAdjusterTest {
         // With the SDK closed nothing reaches the handler.
         write(Constants.CONFIG_FILE_NAME, "{\"open\":[]}");
         adjuster = new PerformanceAdjuster();
-        init(context);
+        adjuster.init(context);
         for (int i = 0; i < 12; i++) {
             adjuster.updateGameInfo("FPS", "30");
         }
@@ -272,7 +243,6 @@ public class PerformanceAdjusterTest {
         // The engine's player runs the game; its class loads the game's native code.
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         adjuster.initForUnity();
-        joinInitThread();
         assertEquals("success", lastReport("init").getString("result"));
 
         adjuster.registerCallback((GCallback) level -> { });
@@ -284,7 +254,6 @@ public class PerformanceAdjusterTest {
 
         adjuster = new PerformanceAdjuster();
         adjuster.initForUE4();
-        joinInitThread();
         adjuster.registerCallback();
         waitFor(() -> engineMessages("OnNativeSystemInfo").size() == 1);
         assertEquals("60_1", engineMessages("OnNativeSystemInfo").get(0));
@@ -298,55 +267,83 @@ public class PerformanceAdjusterTest {
         // Closed registration: no report, no callback.
         write(Constants.CONFIG_FILE_NAME, "{\"open\":[\"sdk\"],\"package\":\"com.cysavia.league.wildrift\"}");
         adjuster = new PerformanceAdjuster();
-        init(context);
+        adjuster.init(context);
         adjuster.registerCallbackForUnity();
         adjuster.registerCallback((GCallback) level -> { });
         assertEquals(3, reports("register").size());
     }
 
+    /** Ends the handler thread that an earlier test's init started, so that init starts it again, as in a new process. */
+    private static void endHandlerThread() throws Exception {
+        VmpHandler.getInstance().setRunning(false);
+        VmpHandler.getInstance().updateGameInfo(new HashMap<Object, String>());
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(
+                frame -> frame.getClassName().equals(VmpHandler.class.getName()) && frame.getMethodName().equals("run")));
+    }
+
     @Test
-    public void matchFpsScoreSetsTheEffects() throws Exception {
+    public void effectsFollowTheBatteryAndTheMatchFpsScore() throws Exception {
         write(Constants.CONFIG_FILE_NAME, CONFIG);
-        init(context);
-        List<String> levels = new ArrayList<>();
+        endHandlerThread();
+        // The device is already warm (42.5 C) when the SDK starts.
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 425));
+        adjuster.init(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> levels = Collections.synchronizedList(new ArrayList<>());
         adjuster.registerCallback((GCallbackStr) levels::add);
+        waitFor(() -> !levels.isEmpty());
 
         adjuster.postGameMatchFPS(60, new ArrayList<>(Arrays.asList(58f, 59f, 60f)));
         adjuster.postGameMatchFPS(60, new ArrayList<>(Arrays.asList(50f)));
         adjuster.postGameMatchFPS(60, new ArrayList<>(Arrays.asList(30f, 40f)));
 
-        assertEquals(Arrays.asList("HIGH", "MIDDLE", "LOW"), levels);
+        assertEquals(Arrays.asList("MIDDLE", "HIGH", "MIDDLE", "LOW"), levels);
         assertEquals("30.0,40.0", lastReport("fps_list").getString("fps_list"));
     }
 
-    @Test
-    public void heartbeatRunsOnlyInMatch() throws Exception {
-        write(Constants.CONFIG_FILE_NAME, CONFIG);
-        init(context);
-        adjuster.updateGameInfo("MatchState", "1");
-        waitFor(() -> !reports("fps").isEmpty());
-        assertTrue(lastReport("fps").getString("fps").startsWith("[0.0, 0.0"));
-
-        adjuster.updateGameInfo("MatchState", "0");
-        assertTrue(heartbeatStops());
-        adjuster.updateGameInfo("MatchState", "1");
-        assertFalse(heartbeatStops());
-        adjuster.updateGameInfo(GameInfoKey.FPS.getKey(), 45f);
-        assertTrue(heartbeatStops());
-
-        // No heartbeat while the device saves power.
-        shadowOf(context.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
-        adjuster = new PerformanceAdjuster();
-        init(context);
-        adjuster.updateGameInfo("MatchState", "1");
-        assertTrue(heartbeatStops());
+    /** The FPS samples that have reached the handler: those it keeps and those it has sent in reports of 12. */
+    private int samples() throws Exception {
+        List<?> kept = ReflectionHelpers.getField(VmpHandler.getInstance(), "fpsSamples");
+        synchronized (kept) {
+            return kept.size() + 12 * reports("fps").size();
+        }
     }
 
-    private boolean heartbeatStops() throws Exception {
-        Thread.sleep(300);
-        JSONObject last = lastReport("fps");
-        Thread.sleep(300);
-        return last == lastReport("fps");
+    @Test
+    public void heartbeatSamplesEveryFiveSecondsInMatchOnly() throws Exception {
+        write(Constants.CONFIG_FILE_NAME, CONFIG);
+        adjuster.init(context);
+        int before = samples();
+        adjuster.updateGameInfo("MatchState", "1");
+        waitFor(() -> samples() > before);
+        Thread.sleep(1000);
+        assertEquals(before + 1, samples());
+
+        // "0" pauses it, a real FPS value (one sample) too, and it never starts while the device saves power.
+        adjuster.updateGameInfo("MatchState", "0");
+        PerformanceAdjuster playing = new PerformanceAdjuster();
+        playing.init(context);
+        playing.updateGameInfo("MatchState", "1");
+        playing.updateGameInfo(GameInfoKey.FPS.getKey(), 45f);
+        shadowOf(context.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
+        PerformanceAdjuster saving = new PerformanceAdjuster();
+        saving.init(context);
+        saving.updateGameInfo("MatchState", "1");
+        Thread.sleep(5500);
+        assertEquals(before + 2, samples());
+    }
+
+    @Test
+    public void richTapPlaysAndStopsPatternsOnTheVibrator() throws Exception {
+        write(Constants.CONFIG_FILE_NAME, CONFIG);
+        adjuster.init(context);
+        assertEquals("1", adjuster.getDataFromTGPA("RichTapSupport", ""));
+        ShadowVibrator vibrator = shadowOf(context.getSystemService(Vibrator.class));
+        adjuster.updateGameInfo("61", "{\"pattern\":\"0,100,50,200\"}");
+        assertTrue(vibrator.isVibrating());
+        assertArrayEquals(new long[] {0, 100, 50, 200}, vibrator.getPattern());
+        adjuster.updateGameInfo("62", "{}");
+        assertFalse(vibrator.isVibrating());
     }
 
     @Test
@@ -358,7 +355,6 @@ public class PerformanceAdjusterTest {
                 new Display.Mode(2, 1080, 1920, 120f));
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
         adjuster.init(context, "Unity");
-        joinInitThread();
 
         String predownDir = new File(root, "predownload").getAbsolutePath();
         assertEquals(predownDir + "/p1.pak", adjuster.getDataFromTGPA("GetPredownPath", "p1.pak"));
@@ -385,7 +381,7 @@ public class PerformanceAdjusterTest {
         // Closed switches answer "-1", the closed device check 0.
         write(Constants.CONFIG_FILE_NAME, "{\"open\":[\"sdk\"],\"package\":\"com.cysavia.league.wildrift\"}");
         adjuster = new PerformanceAdjuster();
-        init(context);
+        adjuster.init(context);
         assertEquals("-1", adjuster.getDataFromTGPA("GetPredownPath2", ""));
         assertEquals("-1", adjuster.getDataFromTGPA("GetOptCfg", ""));
         assertEquals("{\"result\":0}", adjuster.checkDeviceIsReal());
@@ -394,7 +390,7 @@ public class PerformanceAdjusterTest {
     @Test
     public void businessReports() throws Exception {
         write(Constants.CONFIG_FILE_NAME, CONFIG);
-        init(context);
+        adjuster.init(context);
         String uniqueId = adjuster.getDataFromTGPA("UniqueID", "");
 
         adjuster.updateGameInfo("DeviceBind", "{\"role\":\"r1\"}");
@@ -421,13 +417,13 @@ public class PerformanceAdjusterTest {
     public void logGoesToTheLogFile() throws Exception {
         write(Constants.CONFIG_FILE_NAME, CONFIG);
         write(Constants.LOG_FILE_NAME, "");
-        init(context);
+        adjuster.init(context);
         String log = new String(Files.readAllBytes(new File(root, Constants.LOG_FILE_NAME).toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("Perf_init: tgpa sdk version name"));
         assertFalse(log.contains("start to load cloud config"));
 
         adjuster.setLogAble(true);
-        init(context);
+        adjuster.init(context);
         log = new String(Files.readAllBytes(new File(root, Constants.LOG_FILE_NAME).toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("start to load cloud config"));
 
@@ -435,7 +431,7 @@ public class PerformanceAdjusterTest {
         Logger.setLevel(4);
         write(Constants.LOG_FILE_NAME, "");
         write(Constants.DEBUG_FILE_NAME, "");
-        init(context);
+        adjuster.init(context);
         log = new String(Files.readAllBytes(new File(root, Constants.LOG_FILE_NAME).toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("start to load cloud config"));
     }
