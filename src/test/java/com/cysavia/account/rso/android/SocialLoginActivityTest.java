@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -62,6 +63,17 @@ public class SocialLoginActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("id-token-7", shadowOf(activity).getResultIntent().getStringExtra(SocialLoginActivity.EXTRA_ID_TOKEN));
+    }
+
+    @Test
+    public void theLibrarysScreenAnswersWithoutPlayServices() {
+        SocialLoginActivity activity = open(false);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class, started.intent).setup().get();
+        assertTrue(hub.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
+        assertEquals(12500, shadowOf(activity).getResultIntent().getIntExtra(SocialLoginActivity.EXTRA_ERROR_CODE, -1));
     }
 
     /** Hands the reply to a new screen; gives its result code and error extras, or "open" while it stays. */
