@@ -20,6 +20,10 @@ public class SocialLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Re-created (e.g. rotated): the sign-in started on the first creation is still open.
+            return;
+        }
         Intent intent = getIntent();
         String clientId = intent.getStringExtra(EXTRA_CLIENT_ID);
         String[] scopes = intent.getStringArrayExtra(EXTRA_SCOPES);

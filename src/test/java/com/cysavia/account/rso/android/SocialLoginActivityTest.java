@@ -1,6 +1,7 @@
 package com.cysavia.account.rso.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +40,15 @@ public class SocialLoginActivityTest {
     }
 
     static SocialLoginActivity open(boolean logout) {
+        return screen(logout).setup().get();
+    }
+
+    static ActivityController<SocialLoginActivity> screen(boolean logout) {
         Intent request = new Intent(RuntimeEnvironment.getApplication(), SocialLoginActivity.class)
                 .putExtra(SocialLoginActivity.EXTRA_CLIENT_ID, "client-1.apps.example")
                 .putExtra(SocialLoginActivity.EXTRA_SCOPES, new String[] {"profile"})
                 .putExtra(SocialLoginActivity.EXTRA_LOGOUT, logout);
-        return Robolectric.buildActivity(SocialLoginActivity.class, request).setup().get();
+        return Robolectric.buildActivity(SocialLoginActivity.class, request);
     }
 
     /** The sign-in service's result Intent (the keys that the library reads it by). */
@@ -74,6 +80,16 @@ public class SocialLoginActivityTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
         assertEquals(12500, shadowOf(activity).getResultIntent().getIntExtra(SocialLoginActivity.EXTRA_ERROR_CODE, -1));
+    }
+
+    @Test
+    public void recreatingStartsNoSecondSignIn() throws Exception {
+        ActivityController<SocialLoginActivity> controller = screen(false).setup();
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        Storage storage = signedInBefore();
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        assertNotNull(storage.getSavedDefaultGoogleSignInAccount());
     }
 
     /** Hands the reply to a new screen; gives its result code and error extras, or "open" while it stays. */
