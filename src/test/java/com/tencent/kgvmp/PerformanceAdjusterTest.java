@@ -315,6 +315,8 @@ public class PerformanceAdjusterTest {
         adjuster.init(context);
         int before = samples();
         adjuster.updateGameInfo("MatchState", "1");
+        // the first comes 5 s after init started the heartbeat; waitFor alone gives 5 s
+        Thread.sleep(1000);
         waitFor(() -> samples() > before);
         Thread.sleep(1000);
         assertEquals(before + 1, samples());
