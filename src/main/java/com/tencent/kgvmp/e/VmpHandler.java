@@ -18,9 +18,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Keeps the game's state and runs the callbacks on the SDK's thread. The effects callback hears
  * the current level when it registers and when the battery's temperature moves to another band
- * (below 40 C high, from 40 C middle, from 45 C low); the system-info callback hears the display's refresh rate and orientation when it
- * registers and, on the game's next update, whenever they change. FPS samples go out in reports
- * of FPS_BATCH samples with the game's state.
+ * (below 40 C high, from 40 C middle, from 45 C low); the system-info callback hears the
+ * display's refresh rate and orientation when it registers and, on the game's next update,
+ * whenever they change. FPS samples go out in reports of FPS_BATCH samples with the game's state.
  */
 public class VmpHandler implements Runnable {
 

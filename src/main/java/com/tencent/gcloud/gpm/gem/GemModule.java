@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * Game mode: counts the calls it serves (CallRecorder), reports the login steps
- * (LoginEventRecorder) and the events given as maps. Calls that arrive before initContext are not counted and record no step.
+ * (LoginEventRecorder) and the events given as maps. Calls that arrive before initContext are
+ * not counted and record no step.
  */
 public class GemModule extends GPMModuleTemplate
 {
