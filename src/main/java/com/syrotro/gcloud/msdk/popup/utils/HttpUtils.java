@@ -89,6 +89,7 @@ public class HttpUtils {
     public static Response doPost(Uri uri, String params){
         InputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
+        BufferedWriter writer = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
             connection.setRequestMethod("POST");
@@ -98,7 +99,6 @@ public class HttpUtils {
             connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             connection.connect();
 
-            BufferedWriter writer = null;
             writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
             writer.write(params);
             try{
@@ -107,7 +107,9 @@ public class HttpUtils {
                 MSDKPopupLog.e("doPost, close writer failed: " + e.toString());
             }
 
-            inputStream = connection.getInputStream();
+            // a 4xx or 5xx answer with a body keeps its status and that body
+            inputStream = connection.getResponseCode() >= 400 && connection.getErrorStream() != null
+                    ? connection.getErrorStream() : connection.getInputStream();
             byte[] bytes = new byte[4096];
             int len = 0;
             outputStream = new ByteArrayOutputStream();
@@ -122,7 +124,7 @@ public class HttpUtils {
             return new Response(HTTP_STATE_CODE_IO_ERROR, e.toString());
         } finally {
             try {
-                CloseableUtils.closeIO(inputStream, outputStream);
+                CloseableUtils.closeIO(inputStream, outputStream, writer);
             } catch (IOException e) {
                 MSDKPopupLog.e("doPost, closeIO failed: " + e.toString());
             }
@@ -135,7 +137,9 @@ public class HttpUtils {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
             connection.setRequestMethod("GET");
-            inputStream = connection.getInputStream();
+            // a 4xx or 5xx answer with a body keeps its status and that body
+            inputStream = connection.getResponseCode() >= 400 && connection.getErrorStream() != null
+                    ? connection.getErrorStream() : connection.getInputStream();
             byte[] bytes = new byte[4096];
             int len = 0;
             outputStream = new ByteArrayOutputStream();

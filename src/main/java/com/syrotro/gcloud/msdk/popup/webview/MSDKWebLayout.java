@@ -1,6 +1,7 @@
 package com.syrotro.gcloud.msdk.popup.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -125,7 +126,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
 
     @Override
     public void onDestroy(){
-
+        destroyWebView();
     }
 
     @Override
@@ -220,7 +221,11 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                 if(CommonUtils.isSystemScheme(url)){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    webView.getContext().startActivity(intent);
+                    try {
+                        webView.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        MSDKPopupLog.e(TAG, "shouldOverrideUrlLoading, error: " + e.toString());
+                    }
                 }else{
                     try {
                         final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -229,7 +234,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                         intent.setComponent(null);
                         intent.setSelector(null);
                         webView.getContext().startActivity(intent);
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         MSDKPopupLog.e(TAG, "shouldOverrideUrlLoading, error: " + e.toString());
                     }
                 }
@@ -252,7 +257,10 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                 int code = error.getErrorCode();
                 String desc = error.getDescription().toString();
                 MSDKPopupLog.e(String.format("onReceivedError, requestUrl = %s, error = [code: %d, desc: %s]", requestUrl, code, desc));
-                dealWithWebError(view);
+                // A failed image or script leaves the page as it is.
+                if (request.isForMainFrame()) {
+                    dealWithWebError(view);
+                }
             }
 
             @Override

@@ -91,9 +91,9 @@ public class HttpUtilsTest {
     }
 
     @Test
-    public void ioErrorsGiveMinusOne() {
-        assertEquals(HttpUtils.HTTP_STATE_CODE_IO_ERROR, HttpUtils.doGet(uri("/missing")).status);
-        assertEquals(HttpUtils.HTTP_STATE_CODE_IO_ERROR, HttpUtils.doPost(uri("/missing"), "{}").status);
+    public void errorAnswersKeepTheirStatusAndIoErrorsGiveMinusOne() {
+        assertEquals(404, HttpUtils.doGet(uri("/missing")).status);
+        assertEquals(404, HttpUtils.doPost(uri("/missing"), "{}").status);
         server.stop(0);
         assertEquals(HttpUtils.HTTP_STATE_CODE_IO_ERROR, HttpUtils.doGet(uri("/echo")).status);
     }

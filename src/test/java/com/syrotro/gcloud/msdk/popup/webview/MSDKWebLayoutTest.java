@@ -97,22 +97,30 @@ public class MSDKWebLayoutTest {
         assertEquals("text/html", web().getLastLoadDataWithBaseURL().mimeType);
     }
 
-    @Test
-    public void pageErrorShowsRefreshWhichReloads() {
-        layout.loadUrl("https://example.org/a", call);
-        WebResourceRequest request = new WebResourceRequest() {
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("https://example.org/a"); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Map.of(); }
         };
+    }
+
+    @Test
+    public void pageErrorShowsRefreshWhichReloads() {
+        layout.loadUrl("https://example.org/a", call);
         WebResourceError error = new WebResourceError() {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "host lookup"; }
         };
-        web().getWebViewClient().onReceivedError(webView, request, error);
+        // an image or script of the page fails: the page stays
+        web().getWebViewClient().onReceivedError(webView, request(false), error);
+        assertEquals("https://example.org/a", web().getLastLoadedUrl());
+        assertEquals(View.GONE, view("refresh").getVisibility());
+
+        web().getWebViewClient().onReceivedError(webView, request(true), error);
         assertEquals("about:blank", web().getLastLoadedUrl());
         assertTrue(web().wasClearViewCalled());
         assertEquals(View.VISIBLE, view("refresh").getVisibility());
@@ -174,6 +182,11 @@ public class MSDKWebLayoutTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse("https://example.org/f.apk"), download.getData());
         assertTrue((download.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // no app on the device opens these links: the popup goes on
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=a.b"));
+        assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webView, "game://open"));
     }
 
     @Test
