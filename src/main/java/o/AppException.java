@@ -16,7 +16,7 @@ public class AppException extends Exception {
     public Throwable getCause() {
         int i = (stateIndex + 7) % 128;
         flag = i;
-        Throwable th = this.cause;
+        Throwable th = super.getCause();
         stateIndex = ((i & 13) + (i | 13)) % 128;
         return th;
     }
