@@ -166,8 +166,9 @@ public class AuxWifiNetworkBinder {
         Log.i("lgame", "AuxWifiNetworkBinder:registerAuxWifi: ");
         int extWlanCapability = getExtWlanCapability(mainContext);
         int extWlanType = getExtWlanType(mainContext);
-        // Each call replaces networkCallback and issues a new network request.
-        networkCallback = new ConnectivityManager.NetworkCallback() {
+        // Each call releases the earlier request; the new callback is kept once its request is made.
+        unregisterAuxWifi();
+        ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
@@ -241,7 +242,7 @@ public class AuxWifiNetworkBinder {
             }
         };
 
-        ConnectivityManager connectivityManager = (android.net.ConnectivityManager) mainContext.getSystemService(mainContext.CONNECTIVITY_SERVICE);
+        connectivityManager = (android.net.ConnectivityManager) mainContext.getSystemService(mainContext.CONNECTIVITY_SERVICE);
         android.net.NetworkRequest.Builder requestBuilder = new android.net.NetworkRequest.Builder();
 
         // On Oppo with SDK 31 and later, the request filters by transport type only.
@@ -268,8 +269,18 @@ public class AuxWifiNetworkBinder {
                 }
             }
         }
-        connectivityManager.requestNetwork(requestBuilder.build(), networkCallback);
+        connectivityManager.requestNetwork(requestBuilder.build(), callback);
+        networkCallback = callback;
 
+    }
+
+    /** Releases the request of the last registerAuxWifi, if any. */
+    public void unregisterAuxWifi()
+    {
+        if (networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
     }
 
     /**

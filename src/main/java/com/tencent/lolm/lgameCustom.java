@@ -356,7 +356,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
 
             // networkType 3 binds to the aux Wi-Fi network held by m_auxWifiBinder, which exists
             // only after RegisterAuxWifiNetworkListener has run. Values other than 1 and 3 use the
-            // cellular network.
+            // cellular network; type 1 without a Wi-Fi network fails.
             if(networkType == 3)
             {
                 if(m_auxWifiBinder != null)
@@ -370,7 +370,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
                     }
                 }
             }
-            else
+            else if(networkType != 1)
             {
                 if(m_cellularNetwork != null)
                 {
@@ -896,12 +896,24 @@ public class lgameCustom extends lgameFeatureLifeCycle {
     public void onDestroy()
     {
         super.onDestroy();
-        // The timer exists only on the polling path, hence the null check.
+        // The timer exists only on the polling path; otherwise the receiver was registered.
         if(blueToothUtilTimer != null)
         {
             blueToothUtilTimer.cancel();
         }
+        else
+        {
+            unregisterReceiver(blueToothConnectReceiver);
+        }
         unregisterReceiver(volumeChangeReceiver);
+        if(m_auxWifiBinder != null)
+        {
+            m_auxWifiBinder.unregisterAuxWifi();
+        }
+        if(subscriptionsListener != null)
+        {
+            ((SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).removeOnSubscriptionsChangedListener(subscriptionsListener);
+        }
     }
 
     public void ModifyUseListenerCheck(boolean use)
@@ -1488,6 +1500,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
     TelephonyManager  tmTcloud = null;
     int oldSubId = -1;
     int newSubId = -1;
+    SubscriptionManager.OnSubscriptionsChangedListener subscriptionsListener;
     HashMap<String, String> signalInfo = new HashMap<String, String>();
     /**
      * tmTcloud follows the default data subscription; -1 means no valid id has been seen yet.
@@ -1512,9 +1525,9 @@ public class lgameCustom extends lgameFeatureLifeCycle {
             SubscriptionManager sm = (SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
            
             try{
-                // This is registered once, from onCreate. The listener rebinds tmTcloud only when
-                // a valid default data id differs from the last one seen.
-                sm.addOnSubscriptionsChangedListener(new SubscriptionManager.OnSubscriptionsChangedListener() {  
+                // This is registered from onCreate and removed in onDestroy. The listener rebinds
+                // tmTcloud only when a valid default data id differs from the last one seen.
+                sm.addOnSubscriptionsChangedListener(subscriptionsListener = new SubscriptionManager.OnSubscriptionsChangedListener() {  
                     @Override  
                     public void onSubscriptionsChanged() {
                         super.onSubscriptionsChanged();  

@@ -23,6 +23,8 @@ abstract class StartedActivityFixture {
 
     @After
     public void end() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 }

@@ -79,14 +79,15 @@ public class lgameCustomNetworkTest extends StartedActivityFixture {
         Network cellular = ShadowNetwork.newInstance(2);
 
         assertFalse(activity.BindSocketToNetwork(socketFd(), 2));
-        activity.m_wifiCallback.onAvailable(wifi);
         activity.m_cellularCallback.onAvailable(cellular);
+        assertFalse(activity.BindSocketToNetwork(socketFd(), 1)); // Wi-Fi asked, only cellular up
+        activity.m_wifiCallback.onAvailable(wifi);
         assertTrue(activity.BindSocketToNetwork(socketFd(), 1));
         assertTrue(activity.BindSocketToNetwork(socketFd(), 2));
         activity.StopNetworkListener();
         assertFalse(activity.BindSocketToNetwork(socketFd(), 1));
 
-        assertEquals(Arrays.asList(NO_NETWORK, "Success", "Success", NO_NETWORK), sent("OnBindNetworkResult"));
+        assertEquals(Arrays.asList(NO_NETWORK, NO_NETWORK, "Success", "Success", NO_NETWORK), sent("OnBindNetworkResult"));
         assertEquals(1, shadowOf(wifi).boundSocketCount());
         assertEquals(1, shadowOf(cellular).boundSocketCount());
     }
@@ -96,6 +97,8 @@ public class lgameCustomNetworkTest extends StartedActivityFixture {
         assertFalse(activity.BindSocketToNetwork(socketFd(), 3));
         ShadowBuild.setManufacturer("Xiaomi");
         activity.RegisterAuxWifiNetworkListener();
+        activity.RegisterAuxWifiNetworkListener();
+        assertEquals(1, callbacks().size()); // the earlier request is released
         ConnectivityManager.NetworkCallback aux = callbacks().iterator().next();
         Network network = ShadowNetwork.newInstance(3);
 
@@ -108,6 +111,8 @@ public class lgameCustomNetworkTest extends StartedActivityFixture {
                 "{\"isAuxWifi\":\"true\",\"message\":\"onLost\"}"), sent("OnAuxNetworkMessage"));
         assertEquals(Arrays.asList(NO_NETWORK, "AuxWifiNetworkBinder Success", NO_NETWORK), sent("OnBindNetworkResult"));
         assertEquals(1, shadowOf(network).boundSocketCount());
+        controller.pause().stop().destroy();
+        assertTrue(callbacks().isEmpty());
     }
 
     @Test
