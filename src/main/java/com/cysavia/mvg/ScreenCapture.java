@@ -84,6 +84,8 @@ public final class ScreenCapture {
             try {
                 Class.forName("android.view.PixelCopy").getMethod("request", SurfaceView.class, Class.forName("android.graphics.Bitmap"), PixelCopy.OnPixelCopyFinishedListener.class, Handler.class).invoke(null, surfaceView, bitmap, onPixelCopyFinishedListener, handler);
             } catch (Throwable t) {
+                // the listener will not run, so the thread is ended here
+                handlerThread.quitSafely();
                 Throwable cause = t.getCause();
                 if (cause != null) {
                     throw cause;
