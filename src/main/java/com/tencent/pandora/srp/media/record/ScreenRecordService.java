@@ -140,10 +140,13 @@ public class ScreenRecordService extends RecordService {
                     mTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            mDurationS++;
-                            if (mDurationS >= (mDefaultMinDurationMS / 1000)) {
-                                mTimer.cancel();
-                                mTimer = null;
+                            // stopRecord may have ended the timer meanwhile
+                            synchronized (sSync) {
+                                mDurationS++;
+                                if (mDurationS >= (mDefaultMinDurationMS / 1000) && mTimer != null) {
+                                    mTimer.cancel();
+                                    mTimer = null;
+                                }
                             }
                         }
                     }, 1000, 1000);
@@ -183,6 +186,11 @@ public class ScreenRecordService extends RecordService {
             if (mMuxer != null) {
                 mMuxer.stopRecording();
                 mMuxer = null;
+            }
+            // The screen capture ends with the recording.
+            if (mProjection != null) {
+                mProjection.stop();
+                mProjection = null;
             }
             // Only the reference is cleared here.
             if (mMediaEncoder != null) {
