@@ -4,7 +4,7 @@ public class DetailedError extends BaseError {
     public DetailedError() {
     }
 
-    public DetailedError(String whoRequested) {
-        super(whoRequested);
+    public DetailedError(String message) {
+        super(message);
     }
 }

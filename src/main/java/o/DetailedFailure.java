@@ -4,7 +4,7 @@ public final class DetailedFailure extends BaseFailure {
     public DetailedFailure() {
     }
 
-    public DetailedFailure(String whoRequested) {
-        super(whoRequested);
+    public DetailedFailure(String message) {
+        super(message);
     }
 }

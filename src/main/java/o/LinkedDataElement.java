@@ -4,15 +4,15 @@ public final class LinkedDataElement implements DataElement {
     private static int nextPhase = 1;
     private static int phase;
     private byte[] data;
-    private DataElement callback;
+    private DataElement next;
 
-    public LinkedDataElement(DataElement callback, byte[] bytes) {
-        this(callback, bytes, bytes.length);
+    public LinkedDataElement(DataElement next, byte[] bytes) {
+        this(next, bytes, bytes.length);
     }
 
-    private LinkedDataElement(DataElement callback, byte[] bytes, int length) {
+    private LinkedDataElement(DataElement next, byte[] bytes, int length) {
         this.data = new byte[length];
-        this.callback = callback;
+        this.next = next;
         System.arraycopy(bytes, 0, this.data, 0, length);
     }
 
@@ -38,7 +38,7 @@ public final class LinkedDataElement implements DataElement {
         if ((i2 % 2 == 0 ? 1 : 0) == 1) {
             throw null;
         }
-        DataElement next = this.callback;
+        DataElement next = this.next;
         nextPhase = (((i | 119) << 1) - (i ^ 119)) % 128;
         return next;
     }

@@ -1,7 +1,7 @@
 package o;
 
 public final class NamedComponent extends NamedComponentBase {
-    public NamedComponent(String str) {
-        super(str);
+    public NamedComponent(String name) {
+        super(name);
     }
 }
