@@ -124,7 +124,7 @@ public class PerformanceAdjuster {
      */
     private void storeBuglySdkInfo(Context context) {
         SharedPreferences.Editor myEditor;
-        myEditor = context.getSharedPreferences("BuglySdkInfos", 0).edit();
+        myEditor = context.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE).edit();
         myEditor.putString("7f7b152a32", "1.4.4.1.425");
         myEditor.commit();
     }
@@ -148,7 +148,7 @@ public class PerformanceAdjuster {
      * "-1" is the not-available answer: returned when the switch is off, when the lookup throws,
      * or when it yields null.
      */
-    private String getPredownloadPath(String dirPath) {
+    private String getPredownloadPath(String name) {
 
         String dir = null;
         if (!SdkSwitches.isPredownloadPathOpen()) {
@@ -156,7 +156,7 @@ public class PerformanceAdjuster {
         }
 
         try {
-            dir = PredownloadManager.getInstance().getPredownloadPath(dirPath);
+            dir = PredownloadManager.getInstance().getPredownloadPath(name);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.debug(LOG_TAG, "PerformanceAdjuster:checkPredownloadPath: exception.");
@@ -202,11 +202,11 @@ public class PerformanceAdjuster {
             cpuInfoCollector.collect();
         }
         if (SdkSwitches.isDeviceIdOpen()) {
-            String cacheXid = IdHelper.getXid();
-            if (cacheXid == null) {
-                cacheXid = "-1";
+            String xid = IdHelper.getXid();
+            if (xid == null) {
+                xid = "-1";
             }
-            DeviceIdReporter.reportXid(cacheXid);
+            DeviceIdReporter.reportXid(xid);
         } else {
             Logger.debug(LOG_TAG, "Perf_init:checkDeviceID: func is not open.");
         }
@@ -276,10 +276,10 @@ public class PerformanceAdjuster {
         threadPool.execute(VmpHandler.getInstance());
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        BatteryInfoReceiver mBatteryInfoReceiver = new BatteryInfoReceiver();
+        BatteryInfoReceiver batteryInfoReceiver = new BatteryInfoReceiver();
         // Registering for ACTION_BATTERY_CHANGED also delivers the current sticky battery state at
         // once.
-        context.registerReceiver(mBatteryInfoReceiver, filter);
+        context.registerReceiver(batteryInfoReceiver, filter);
     }
 
     /**
@@ -289,9 +289,9 @@ public class PerformanceAdjuster {
     private void startReportThread() {
         if (SdkSwitches.isReportOpen() && ReportSwitch.isEnabled()) {
             Logger.debug(LOG_TAG, "Perf_init: need start report thread. ");
-            ExecutorService exFeature = Executors.newSingleThreadExecutor();
+            ExecutorService reportExecutor = Executors.newSingleThreadExecutor();
             reportThread = new MatchReportThread();
-            exFeature.execute(reportThread);
+            reportExecutor.execute(reportThread);
         } else {
             Logger.debug(LOG_TAG, "Perf_init: do not need start report thread. ");
         }
@@ -451,20 +451,17 @@ public class PerformanceAdjuster {
             case "GetOptCfg":
                 return getOptCfgStr();
             case "RichTapSupport": {
-                int ret = RichTapManager.getInstance().getSupportStatus();
-                return String.valueOf(ret);
+                return String.valueOf(RichTapManager.getInstance().getSupportStatus());
             }
             case "GetOptCfg2":
                 return getOptCfgStr2();
             case "CheckDevice":
                 return checkDeviceIsReal();
             case "CurrentRefreshRate": {
-                int ret = DisplayUtils.getCurrentRefreshRate(EngineHelper.getContext());
-                return String.valueOf(ret);
+                return String.valueOf(DisplayUtils.getCurrentRefreshRate(EngineHelper.getContext()));
             }
             case "SupportRefreshRate": {
-                int ret = DisplayUtils.getSupportRefreshRate(EngineHelper.getContext());
-                return String.valueOf(ret);
+                return String.valueOf(DisplayUtils.getSupportRefreshRate(EngineHelper.getContext()));
             }
             default:
                 return "-1";
@@ -490,13 +487,13 @@ public class PerformanceAdjuster {
 
         Logger.debug(LOG_TAG, "Perf_register: register VmpCallback for UE4. ");
 
-        VmpCallback clt = new VmpCallback() {
+        VmpCallback callback = new VmpCallback() {
             @Override
             public void notifySystemInfo(String rateAndOrientation) {
                 nativeNotifySystemInfo(rateAndOrientation);
             }
         };
-        registerCallback(clt);
+        registerCallback(callback);
     }
 
     // Get opt config file
@@ -545,7 +542,7 @@ public class PerformanceAdjuster {
     // Register GCallbackStr
     public void registerCallback(GCallbackStr callback) {
 
-        GCallback gcall = new GCallback() {
+        GCallback levelCallback = new GCallback() {
             @Override
             public void changeSpecialEffects(int level) {
                 String levelStr = "";
@@ -561,7 +558,7 @@ public class PerformanceAdjuster {
                 callback.changeSpecialEffects(levelStr);
             }
         };
-        registerCallback(gcall);
+        registerCallback(levelCallback);
     }
 
     // Register VmpCallback for Unity
@@ -569,13 +566,13 @@ public class PerformanceAdjuster {
 
         Logger.debug(LOG_TAG, "Perf_register: register VmpCallback for Unity. ");
 
-        VmpCallback clt = new VmpCallback() {
+        VmpCallback callback = new VmpCallback() {
             @Override
             public void notifySystemInfo(String info) {
                 EngineHelper.sendToUnity(info);
             }
         };
-        registerCallback(clt);
+        registerCallback(callback);
     }
 
     // Register VmpCallback
@@ -583,13 +580,12 @@ public class PerformanceAdjuster {
 
         Logger.debug(LOG_TAG, "Perf_register: VmpCallback start.");
 
-        final VmpCallback temp = callback;
-        VmpCallback callbackCodectermInfo = new VmpCallback() {
+        VmpCallback nullSafeCallback = new VmpCallback() {
             @Override
             public void notifySystemInfo(String rateAndOrientation)
             {
-                if (temp != null) {
-                    temp.notifySystemInfo(rateAndOrientation);
+                if (callback != null) {
+                    callback.notifySystemInfo(rateAndOrientation);
                 }
             }
         };
@@ -598,7 +594,7 @@ public class PerformanceAdjuster {
             Logger.debug(LOG_TAG, "Perf_register: register func is not open. ");
         } else {
             HashMap<String, String> reportMap = new HashMap<>();
-            ResultCode rtn = VmpHandler.getInstance().registerCallback(callbackCodectermInfo);
+            ResultCode rtn = VmpHandler.getInstance().registerCallback(nullSafeCallback);
             reportMap.put("result", rtn.getMessage());
             ReportUploader.reportRegisterResult(reportMap);
         }
@@ -608,7 +604,7 @@ public class PerformanceAdjuster {
                 (!SdkSwitches.isTransceiverCallbackOpen())) {
             Logger.debug(LOG_TAG, "Perf_register: Transceiver callback func is not open. ");
         } else {
-            TransceiverHelper.getInstance().setCallback(callbackCodectermInfo);
+            TransceiverHelper.getInstance().setCallback(nullSafeCallback);
         }
     }
 
@@ -718,8 +714,8 @@ public class PerformanceAdjuster {
             case "62":
             case "63":
                 // Only "61", "62" or "63" get here, so the parse cannot fail.
-                int bucket = Integer.parseInt(info);
-                RichTapManager.getInstance().handleData(bucket, map);
+                int intKey = Integer.parseInt(info);
+                RichTapManager.getInstance().handleData(intKey, map);
                 break;
             default:
                 break;
@@ -736,8 +732,7 @@ public class PerformanceAdjuster {
                 // "abc" reaches the handler as text but never as a sample.
                 updateGameInfo(GameInfoKey.FPS.getKey(), String.valueOf(data));
                 try {
-                    float[] seriesWing = new float[]{Float.valueOf(data)};
-                    updateGameInfo(GameInfoKey.FPS.getKey(), seriesWing);
+                    updateGameInfo(GameInfoKey.FPS.getKey(), new float[]{Float.valueOf(data)});
                 } catch (Exception e) {
                     Logger.debug(LOG_TAG, "Perf_update: update fps exception. value：" + data);
                 }
@@ -872,9 +867,9 @@ public class PerformanceAdjuster {
 
                     // This path uses the context stored at init. Before init it is unavailable and
                     // the report is skipped.
-                    Context pAppContext = AppContextHolder.getAppContext();
-                    if (pAppContext != null) {
-                        reportGameUserInfo(pAppContext, deviceBindingInfos);
+                    Context appContext = AppContextHolder.getAppContext();
+                    if (appContext != null) {
+                        reportGameUserInfo(appContext, deviceBindingInfos);
                     } else {
                         Logger.debug(LOG_TAG, "DeviceBind: get app context failed.");
                     }
@@ -974,13 +969,13 @@ public class PerformanceAdjuster {
     }
 
     // For Game user info report
-    public void reportGameUserInfo(Context pAppContext, HashMap<String, String> paramMap) {
+    public void reportGameUserInfo(Context context, HashMap<String, String> paramMap) {
 
         Logger.debug(LOG_TAG, "Perf_userinfo: reportGameUserInfo start.");
 
         if (SdkSwitches.isUserInfoReportOpen()) {
             try {
-                IdHelper.reportUserInfo(pAppContext, paramMap);
+                IdHelper.reportUserInfo(context, paramMap);
             } catch (Exception e) {
                 Logger.debug(LOG_TAG, "Perf_userinfo: report user info exception. ");
             }
@@ -1048,8 +1043,8 @@ public class PerformanceAdjuster {
                 } else {
                     initResult = ResultCode.CONTEXT_IS_NULL;
                 }
-            } catch (Throwable var) {
-                var.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
                 Logger.debug(LOG_TAG, "Perf_init: init exception.");
                 initResult = ResultCode.REALLY_INIT_EXCEPTION;
             } finally {

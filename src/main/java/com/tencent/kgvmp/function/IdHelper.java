@@ -20,7 +20,7 @@ public class IdHelper {
         if (context == null) {
             return null;
         }
-        SharedPreferences prefs = context.getSharedPreferences("vmp_ids", 0);
+        SharedPreferences prefs = context.getSharedPreferences("vmp_ids", Context.MODE_PRIVATE);
         String id = prefs.getString("unique_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

@@ -24,12 +24,12 @@ public class RichTapManager {
         return SdkSwitches.isRichTapOpen() ? 1 : 0;
     }
 
-    public void handleData(int bucket, HashMap<String, String> map) {
+    public void handleData(int key, HashMap<String, String> map) {
         if (!SdkSwitches.isRichTapOpen()) {
             Logger.debug(Constants.TAG, "RichTapManager: richtap is not open.");
             return;
         }
-        switch (bucket) {
+        switch (key) {
             case 61:
                 AACHapticUtils.getInstance().playPattern(map.get("pattern"));
                 break;
