@@ -20,7 +20,7 @@ public class ApmModule extends GPMModuleTemplate {
     }
 
     @Override
-    public int initContext(String appId, String appKey, boolean isEnableLog) {
+    public int initContext(String appId, String channelId, boolean isOverseas) {
         GPMNativeHelper.initNativeCCService();
         // GPMAgent creates this module with an APMCCStrategy
         GPMNativeHelper.initNativeCCStrategy((APMCCStrategy) mCCStrategyTemplate);
@@ -76,7 +76,7 @@ public class ApmModule extends GPMModuleTemplate {
     }
 
     @Override
-    public void saveFps(float averageFps, int levelUnderMin, int levelUnderMid, int levelUnderMax, int smallFrezCount, int bigFrezCount, int seconds, int totalFrameCount, int frameCount, int fpsLevel, String benchName) {
+    public void saveFps(float averageFps, int levelUnderMin, int levelUnderMid, int levelUnderMax, int smallFreezeCount, int bigFreezeCount, int seconds, int totalFrameCount, int frameCount, int fpsLevel, String benchName) {
         mFpsActionObserver.onMessage(String.valueOf(averageFps));
     }
 
@@ -89,8 +89,8 @@ public class ApmModule extends GPMModuleTemplate {
     }
 
     @Override
-    public void postFrame(float durationMillsecs) {
-        GPMNativeHelper.postFrame(durationMillsecs);
+    public void postFrame(float durationMillisecs) {
+        GPMNativeHelper.postFrame(durationMillisecs);
     }
 
     @Override
@@ -159,12 +159,12 @@ public class ApmModule extends GPMModuleTemplate {
     }
 
     @Override
-    public void setVersionIden(String manufactoryInfo) {
-        GPMNativeHelper.setRevisedVersion(manufactoryInfo);
+    public void setVersionIden(String version) {
+        GPMNativeHelper.setRevisedVersion(version);
     }
 
     @Override
-    public void setDefinedDeviceClass(int classInt) {
-        GPMNativeHelper.setDeviceClass(classInt);
+    public void setDefinedDeviceClass(int deviceClass) {
+        GPMNativeHelper.setDeviceClass(deviceClass);
     }
 }

@@ -42,7 +42,7 @@ public class GemModule extends GPMModuleTemplate
     }
 
     @Override
-    public int initContext(String appId, String appKey, boolean isEnableLog)
+    public int initContext(String appId, String channelId, boolean isOverseas)
     {
         // the detector hands the activity stops on to the recorders' listeners
         addLifeCycleCallbacks(ActivityLifecycleDetector.getInstance());
@@ -144,20 +144,20 @@ public class GemModule extends GPMModuleTemplate
     }
 
     @Override
-    public void postEvent(String eventName, String pattern)
+    public void postEvent(String eventName, String params)
     {
         record("postEvent");
     }
 
     @Override
-    public void postEvent(String eventName, Map<String, String> sample)
+    public void postEvent(String eventName, Map<String, String> params)
     {
         if (mCallRecorder == null)
         {
             return;
         }
         record("postEvent");
-        mGemReportHelper.reportEvent(eventName, sample);
+        mGemReportHelper.reportEvent(eventName, params);
     }
 
     /**

@@ -77,8 +77,8 @@ public final class GPMNativeHelper
 	public static native void postEvent(int inheritFrom, String name);
 	public static native void postValue2I(String inheritFrom, String name, int val0, int val1);
 	public static native void postValue2F(String inheritFrom, String name, float val0, float val1);
-	public static native void postValue3I(String inheritFrom, String name, int val0, int val1, int val3);
-	public static native void postValue3F(String inheritFrom, String name, float val0, float val1, float val3);
+	public static native void postValue3I(String inheritFrom, String name, int val0, int val1, int val2);
+	public static native void postValue3F(String inheritFrom, String name, float val0, float val1, float val2);
 	/**
 	 * Called as a pair with endTupleWrap.
 	 */
@@ -112,7 +112,7 @@ public final class GPMNativeHelper
 	public static native void beginScene();
 	public static native void endScene();
 	
-	public static native void levelControl(int perfLevel, int recomendedHigh, int recomendedLow, String curDevInfo);
+	public static native void levelControl(int perfLevel, int recommendedHigh, int recommendedLow, String curDevInfo);
 	
 	public static native int checkEmulator(String hardName, String eglVendor);
 }

@@ -105,9 +105,9 @@ public class GPMAgent {
                 break;
             }
 
-            // Mode 0 is Context.MODE_PRIVATE. The file name and key are fixed strings and must
-            // stay unchanged so the stored entry is found again.
-            SharedPreferences prefs = mContext.getSharedPreferences("BuglySdkInfos", 0);
+            // The file name and key are fixed strings and must stay unchanged so the stored entry
+            // is found again.
+            SharedPreferences prefs = mContext.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
             if (null != prefs) {
                 String sdkVersion = prefs.getString("b563002ef4", "N/A");
                 // The version is written when the key is missing (read as "N/A"), holds null, or
@@ -466,7 +466,7 @@ public class GPMAgent {
         } while (false);
     }
 
-    public void linkStepEventSession(String sesseion){
+    public void linkStepEventSession(String session){
         do {
 
             if(!mCCStrategy.isFeatureEnabled("POST_STEP_EVENT")) {
@@ -477,7 +477,7 @@ public class GPMAgent {
                     GPMLogger.d("linkStepEventSession ignored by " + sdk.getModuleName());
                     continue;
                 }
-                sdk.linkStepEventSession(sesseion);
+                sdk.linkStepEventSession(session);
             }
         } while (false);
     }
@@ -650,7 +650,7 @@ public class GPMAgent {
         } while (false);
     }
 
-    public void postTrackState(float fps, float frame_time, float memory, float cpu_rate, float cpu_temperature, float log_time){
+    public void postTrackState(float posX, float posY, float posZ, float rotateZ, float rotateY, float rotateX){
 
         do {
 
@@ -662,7 +662,7 @@ public class GPMAgent {
                     GPMLogger.d("postTrackState ignored by " + sdk.getModuleName());
                     continue;
                 }
-                sdk.postTrackState(fps,frame_time,memory,cpu_rate,cpu_temperature,log_time);
+                sdk.postTrackState(posX,posY,posZ,rotateZ,rotateY,rotateX);
             }
         } while (false);
     }

@@ -3,6 +3,7 @@ package com.tencent.gcloud.gpm.template;
 import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 import com.tencent.gcloud.gpm.messageobserver.GeneralObserver;
 import com.tencent.gcloud.gpm.messageobserver.IMessageObserver;
@@ -70,7 +71,7 @@ public abstract class GPMModuleTemplate {
      * registerActivityLifecycleCallbacks exists from API 14. If no Application can be obtained
      * from mContext, the callback is dropped without error and is not retried later.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void addLifeCycleCallbacks(Application.ActivityLifecycleCallbacks activityLifecycleCallbacks) {
         Application application = ApplicationProvider.get(mContext);
         if (application != null) {
@@ -87,7 +88,7 @@ public abstract class GPMModuleTemplate {
      * to doing nothing, so a module overrides only what it supports and calls on other modules are
      * silently ignored.
      */
-    public abstract int initContext(String appId, String appKey, boolean isEnableLog);
+    public abstract int initContext(String appId, String channelId, boolean isOverseas);
 
 
     public abstract void enableDebugMode();
@@ -121,7 +122,7 @@ public abstract class GPMModuleTemplate {
 
     public abstract void markLevelFin();
 
-    public void postFrame(float durationMillsecs) {
+    public void postFrame(float durationMillisecs) {
 
     }
 
@@ -129,10 +130,10 @@ public abstract class GPMModuleTemplate {
 
     }
 
-    public void postEvent(String eventName, String pattern) {
+    public void postEvent(String eventName, String params) {
     }
 
-    public void postEvent(String eventName, Map<String, String> sample) {
+    public void postEvent(String eventName, Map<String, String> params) {
     }
 
     public void postValueS(String valName, String detailName, String valValue) {
@@ -167,7 +168,7 @@ public abstract class GPMModuleTemplate {
 
     }
 
-    public void saveFps(float averageFps, int levelUnderMin, int levelUnderMid, int levelUnderMax, int smallFrezCount, int bigFrezCount, int seconds, int totalFrameCount, int frameCount, int fpsLevel, String benchName) {
+    public void saveFps(float averageFps, int levelUnderMin, int levelUnderMid, int levelUnderMax, int smallFreezeCount, int bigFreezeCount, int seconds, int totalFrameCount, int frameCount, int fpsLevel, String benchName) {
 
     }
 
@@ -175,7 +176,7 @@ public abstract class GPMModuleTemplate {
 
     }
 
-    public void setVersionIden(String manufactoryInfo) {
+    public void setVersionIden(String version) {
 
     }
 
@@ -188,10 +189,10 @@ public abstract class GPMModuleTemplate {
     public void postDyeingEvent(int subType, String extDatStr) {
     }
 
-    public void setServerInfo(String flag, String extDatStr) {
+    public void setServerInfo(String domain, String port) {
     }
 
-    public void setDefinedDeviceClass(int classInt) {
+    public void setDefinedDeviceClass(int deviceClass) {
     }
 
     /**
@@ -209,12 +210,12 @@ public abstract class GPMModuleTemplate {
     public void detectInTimeout() {
     }
 
-    public void postStepEvent(String nodeParent, int channelIden, int nodeIden, int stepState,
-                              String checkPoint, String conclusion,
-                              boolean needLockCommitTime, boolean isLockStepCommitTime) {
+    public void postStepEvent(String session, int loginStep, int callType, int errorType,
+                              String errorCode, String costTime,
+                              boolean isStart, boolean result) {
     }
 
-    public void linkStepEventSession(String stepIden) {
+    public void linkStepEventSession(String session) {
     }
 
     /**

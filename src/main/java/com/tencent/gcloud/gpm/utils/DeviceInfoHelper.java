@@ -77,10 +77,10 @@ public class DeviceInfoHelper {
     private int mOsSDKLevel;
     private String mCountry = "";
     private String mTimeZone = "";
-    private int mIfSz;
-    private int mIfAvailableSz;
-    private int mEfSz;
-    private int mEfAvailableSz;
+    private int mInternalFlashSz;
+    private int mInternalFlashAvailableSz;
+    private int mExternalFlashSz;
+    private int mExternalFlashAvailableSz;
 
     public String mGfxVendor = "";
     public String mGfxRenderer = "";
@@ -127,10 +127,10 @@ public class DeviceInfoHelper {
         String ret;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StringBuffer sb = new StringBuffer();
-            String[] pre_list = Build.SUPPORTED_ABIS;
-            if (pre_list != null) {
-                for (int index = 0; index < pre_list.length; ++index) {
-                    sb.append(pre_list[index]);
+            String[] supportedAbis = Build.SUPPORTED_ABIS;
+            if (supportedAbis != null) {
+                for (int index = 0; index < supportedAbis.length; ++index) {
+                    sb.append(supportedAbis[index]);
                 }
 
                 ret = sb.toString();
@@ -184,12 +184,12 @@ public class DeviceInfoHelper {
 
         Pair<Long, Long> flashSz = this.GetInternalFlashSz(this.mContext);
         // The sizes are in MB, so intValue only wraps beyond 2^31 MB.
-        this.mIfSz = flashSz.getLeft().intValue();
-        this.mIfAvailableSz = flashSz.getRight().intValue();
+        this.mInternalFlashSz = flashSz.getLeft().intValue();
+        this.mInternalFlashAvailableSz = flashSz.getRight().intValue();
 
         // External flash sizes are always sent to native as 0 from here.
-        this.mEfSz = 0;
-        this.mEfAvailableSz = 0;
+        this.mExternalFlashSz = 0;
+        this.mExternalFlashAvailableSz = 0;
         this.mOsSDKLevel = Build.VERSION.SDK_INT;
         this.mAbi = this.getCpuABI();
 
@@ -214,20 +214,19 @@ public class DeviceInfoHelper {
         if (path == null) {
             return new Pair<>(0L, 0L);
         } else {
-            String pathName = path.getPath();
-            StatFs stats = new StatFs(pathName);
+            StatFs stats = new StatFs(path.getPath());
             long blockSize;
             long totalBlockCount;
             long availableBlockCount;
             // API 18 added the long getters. Older devices use the int versions, widened to long.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = stats.getBlockSizeLong();
                 totalBlockCount = stats.getBlockCountLong();
                 availableBlockCount = stats.getAvailableBlocksLong();
             } else {
-                blockSize = (long)stats.getBlockSize();
-                totalBlockCount = (long)stats.getBlockCount();
-                availableBlockCount = (long)stats.getAvailableBlocks();
+                blockSize = stats.getBlockSize();
+                totalBlockCount = stats.getBlockCount();
+                availableBlockCount = stats.getAvailableBlocks();
             }
 
             // The multiply runs before the shift, in long. Shifting right by 20 divides by
@@ -302,8 +301,8 @@ public class DeviceInfoHelper {
                         if (getPath == null) {
                             return null;
                         } else {
-                            Method isRemovedbale = storageVolumeClazz.getMethod("isRemovable");
-                            if (isRemovedbale == null) {
+                            Method isRemovable = storageVolumeClazz.getMethod("isRemovable");
+                            if (isRemovable == null) {
                                 return null;
                             } else {
                                 Object result = getVolumeList.invoke(storageManager);
@@ -316,7 +315,7 @@ public class DeviceInfoHelper {
                                         Object storageVolumeElement = Array.get(result, i);
                                         if (storageVolumeElement != null) {
                                             Object path = getPath.invoke(storageVolumeElement);
-                                            Object removable = isRemovedbale.invoke(storageVolumeElement);
+                                            Object removable = isRemovable.invoke(storageVolumeElement);
                                             if (path != null && removable != null) {
                                                 String pathStr = String.valueOf(path);
                                                 // The value is parsed from its string form, so only
@@ -396,21 +395,21 @@ public class DeviceInfoHelper {
      * versionName therefore still reports -1.
      */
     public static Pair<String, Integer> getPkgVersionInfo(Context context) {
-        String pkgVN = "N/A";
-        int pkgVC = -1;
+        String versionName = "N/A";
+        int versionCode = -1;
 
         if (context == null) {
-            return new Pair<>(pkgVN, pkgVC);
+            return new Pair<>(versionName, versionCode);
         }
 
         ApplicationInfo app = context.getApplicationInfo();
         if (app == null) {
-            return new Pair<>(pkgVN, pkgVC);
+            return new Pair<>(versionName, versionCode);
         }
 
         PackageManager pm = context.getPackageManager();
         if (pm == null) {
-            return new Pair<>(pkgVN, pkgVC);
+            return new Pair<>(versionName, versionCode);
         }
 
         PackageInfo info = null;
@@ -421,7 +420,7 @@ public class DeviceInfoHelper {
         }
 
         if (info == null || info.versionName == null) {
-            return new Pair<>(pkgVN, pkgVC);
+            return new Pair<>(versionName, versionCode);
         }
 
         return new Pair<>(info.versionName, info.versionCode);
@@ -439,9 +438,9 @@ public class DeviceInfoHelper {
 
         mTGPAXid = TGPAHelper.getXid();
 
-        Pair<String, Integer> ret = getPkgVersionInfo(context);
-        mAppDistVersion = ret.getLeft();
-        mAppBuildVersion = ret.getRight();
+        Pair<String, Integer> versionInfo = getPkgVersionInfo(context);
+        mAppDistVersion = versionInfo.getLeft();
+        mAppBuildVersion = versionInfo.getRight();
 
         this.mEngineVersion = engineVersion;
 
@@ -449,8 +448,8 @@ public class DeviceInfoHelper {
                 mDeviceId, mBrand, mModel, mAbi,
                 mGfxVendor, mGfxRenderer, mGfxVersion,
                 (int)mCpuCore, (int)mTotalMem, (int)mMaxCpuFreq, 0, mOsSDKLevel,
-                mSysVersion, mDeviceId, mCpuName, mIfSz,
-                mIfAvailableSz, mEfSz, mEfAvailableSz,
+                mSysVersion, mDeviceId, mCpuName, mInternalFlashSz,
+                mInternalFlashAvailableSz, mExternalFlashSz, mExternalFlashAvailableSz,
                 mCountry, mTimeZone,
                 mTGPAXid, mQIMEI, this.mEngineVersion);
 
