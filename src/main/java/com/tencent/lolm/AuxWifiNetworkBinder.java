@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
@@ -58,13 +59,13 @@ public class AuxWifiNetworkBinder {
             return;
         }
         mainWifiIPAddr = wifiInfo.getIpAddress();
-        int frequence = wifiInfo.getFrequency();
+        int frequency = wifiInfo.getFrequency();
         // Bounds are open and in MHz: 2412 counts as 2.4 GHz and 5180 as 5 GHz; any other
         // frequency leaves the flag unchanged, false by default.
-        if((frequence > 2400) && (frequence < 2500)){
+        if((frequency > 2400) && (frequency < 2500)){
             mainWifiis24G =  true;
         }
-        else if((frequence > 4900) && (frequence < 5900)){
+        else if((frequency > 4900) && (frequency < 5900)){
             mainWifiis24G =  false;
         }
         Log.i("lgame",  String.format("getMainWifiData mainWifiIPAddr:%s mainWifiis24G:%s", mainWifiIPAddr, mainWifiis24G));
@@ -102,7 +103,7 @@ public class AuxWifiNetworkBinder {
      */
     public int getExtWlanCapability(Context context) {
         if (isOppoBrand()){
-            if (Build.VERSION.SDK_INT >= 31){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                 return this.getNetworkCapabilitiesFieldValue("NET_CAPABILITY_OEM_PAID");
             }
             else {
@@ -123,7 +124,7 @@ public class AuxWifiNetworkBinder {
         }
         else if (isOppoBrand() || isXiaoMiBrand()){
             // Only Xiaomi devices on older APIs use the vendor slave-wifi transport
-            if (!isOppoBrand() && Build.VERSION.SDK_INT <= 30){
+            if (!isOppoBrand() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.R){
                 return this.getNetworkCapabilitiesFieldValue("TRANSPORT_SLAVE_WIFI");
             }
             else{
@@ -259,7 +260,7 @@ public class AuxWifiNetworkBinder {
 
                     WifiNetworkSpecifier.Builder builder = new WifiNetworkSpecifier.Builder();
                     // Request the band other than the one the main wifi is on
-                    builder.getClass().getMethod("setBand", Integer.TYPE).invoke(builder, (onWifi24GHz ? 2 : 1));
+                    builder.getClass().getMethod("setBand", Integer.TYPE).invoke(builder, (onWifi24GHz ? ScanResult.WIFI_BAND_5_GHZ : ScanResult.WIFI_BAND_24_GHZ));
                     // Drops the INTERNET capability that was added above for Xiaomi; if the
                     // setBand reflection throws, the request keeps INTERNET and gets no specifier.
                     requestBuilder.removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -307,7 +308,6 @@ public class AuxWifiNetworkBinder {
     public  Object invokeMethod(Object pObj, String pMethodName, Class<?>[] pParamClazzArr, Object[] pParamArr) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Class clazz = pObj.getClass();
         Method method = clazz.getMethod(pMethodName, pParamClazzArr);
-        Object invokeObj = method.invoke(pObj, pParamArr);
-        return invokeObj;
+        return method.invoke(pObj, pParamArr);
     }
 }

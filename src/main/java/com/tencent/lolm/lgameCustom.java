@@ -114,8 +114,8 @@ public class lgameCustom extends lgameFeatureLifeCycle {
             return;
         }
 
-        String paramString = data.getQuery();
-        if (paramString == null) {
+        String query = data.getQuery();
+        if (query == null) {
             return;
         }
         // Until Unity calls PlatformListenerReady, the query string is kept in lcdcs instead of
@@ -123,16 +123,16 @@ public class lgameCustom extends lgameFeatureLifeCycle {
         // receive it.
         if (isPlatformListenerReady)
         {
-            UnityPlayer.UnitySendMessage("RootScripts", "OnUrlScheme", paramString);
-            Log.i("lgame", "onNewIntent UnitySendMessage " + paramString);
+            UnityPlayer.UnitySendMessage("RootScripts", "OnUrlScheme", query);
+            Log.i("lgame", "onNewIntent UnitySendMessage " + query);
            
         }
         else {
             lgameCustomDataCache cache = new lgameCustomDataCache();
             cache.funcName = "OnUrlScheme";
-            cache.data = paramString;
+            cache.data = query;
             lcdcs.add(cache);
-            Log.i("lgame", "onNewIntent cache " + paramString);
+            Log.i("lgame", "onNewIntent cache " + query);
         }
     }
 
@@ -272,10 +272,10 @@ public class lgameCustom extends lgameFeatureLifeCycle {
             // Any failure is reported with isWifi fixed to "false", including a SecurityException
             // from requestNetwork when the permission is missing. The message therefore does not
             // say which transport failed.
-            HashMap<String, String> networkStatus2 = new HashMap<String, String>();
-            networkStatus2.put("isWifi", "false");
-            networkStatus2.put("message", "StartNetworkListener Failed:" + e.toString());
-            UnityPlayer.UnitySendMessage("RootScripts", "OnNetworkStatusMessage", (new JSONObject(networkStatus2)).toString());
+            HashMap<String, String> networkStatus = new HashMap<String, String>();
+            networkStatus.put("isWifi", "false");
+            networkStatus.put("message", "StartNetworkListener Failed:" + e.toString());
+            UnityPlayer.UnitySendMessage("RootScripts", "OnNetworkStatusMessage", (new JSONObject(networkStatus)).toString());
             return false;
         }
          
@@ -407,9 +407,9 @@ public class lgameCustom extends lgameFeatureLifeCycle {
     public void onCreate(Bundle savedInstanceState) {
         LoadCapturePlugin();
         super.onCreate(savedInstanceState);
-        // The "configuration" file in mode 0 holds the denied-permission flags written in
+        // The private "configuration" file holds the denied-permission flags written in
         // onRequestPermissionsResult. GetSP returns null until this line has run.
-        sharedPreferences = getSharedPreferences("configuration", 0);
+        sharedPreferences = getSharedPreferences("configuration", MODE_PRIVATE);
         tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
 
@@ -520,8 +520,8 @@ public class lgameCustom extends lgameFeatureLifeCycle {
             boolean isActiveNetworkVPN = false;
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                NetworkInfo mNtwInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN);
-                isActiveNetworkVPN = mNtwInfo.isConnectedOrConnecting();
+                NetworkInfo vpnNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN);
+                isActiveNetworkVPN = vpnNetworkInfo.isConnectedOrConnecting();
             }
             return isActiveNetworkVPN ? 1 : 2;
         }
@@ -542,7 +542,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
         if (modes == null)
             return refreshRate;
         for (Display.Mode mode : modes) {
-            refreshRate = (int)Math.max((float)refreshRate, mode.getRefreshRate());
+            refreshRate = (int)Math.max(refreshRate, mode.getRefreshRate());
         }
         return refreshRate;
     }
@@ -642,10 +642,10 @@ public class lgameCustom extends lgameFeatureLifeCycle {
     {
         //给Unity层发送屏幕属性信息 横竖屏切换调用
         //格式是 width:height:isInMultiWindowMode（1 或 0）
-        int isPortrait = 0;
+        int isMultiWindow = 0;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                isPortrait = this.isInMultiWindowMode() ? 1 : 0;
+                isMultiWindow = this.isInMultiWindowMode() ? 1 : 0;
             }
             // When no matching surface view exists, the next line throws and the catch only logs,
             // so Unity receives nothing.
@@ -655,7 +655,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
 
             // The third field is 1 in multi-window mode and 0 otherwise; below API 24 it is always
             // 0. Example message: "1080:2400:0".
-            String screenProperties = String.format("%d:%d:%d", width, height, isPortrait);
+            String screenProperties = String.format("%d:%d:%d", width, height, isMultiWindow);
             Log.i("lgame", "width = " + width + " height = " + height);
             UnityPlayer.UnitySendMessage("PlatformAndroidScreenChangeListener", "AndroidOnConfigurationChanged", screenProperties);
 
@@ -714,14 +714,14 @@ public class lgameCustom extends lgameFeatureLifeCycle {
         {
             // From API 30 the bars are hidden through WindowInsetsController, and a swipe reveals
             // them only for a moment. Older versions use the system UI flags below.
-            if (currentApiVersion >= 30)
+            if (currentApiVersion >= Build.VERSION_CODES.R)
             {
                 getWindow().setDecorFitsSystemWindows(false);
-                WindowInsetsController winControler = getWindow().getInsetsController();
-                if(winControler!=null)
+                WindowInsetsController insetsController = getWindow().getInsetsController();
+                if(insetsController!=null)
                 {
-                    winControler.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                    winControler.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                    insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
+                    insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 }
                 
             }
@@ -774,7 +774,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
         } else {
             // Below API 24 the state is read through the hidden checkOpNoThrow and the
             // OP_POST_NOTIFICATION field, both found by reflection.
-            AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(APP_OPS_SERVICE);
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
@@ -787,7 +787,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
 
                 // The field is static, so the argument to get is ignored.
                 int value = Integer.parseInt(opPostNotificationValue.get(Integer.class).toString());
-                return (Integer.parseInt(checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg).toString()) == AppOpsManager.MODE_ALLOWED);
+                return (Integer.parseInt(checkOpNoThrowMethod.invoke(appOpsManager, value, uid, pkg).toString()) == AppOpsManager.MODE_ALLOWED);
 
             } catch (Exception e) {
             }
@@ -817,12 +817,12 @@ public class lgameCustom extends lgameFeatureLifeCycle {
 
     private void RegisterBlueToothConnectReceiver()
     {
-        int version = this.getApplicationInfo().targetSdkVersion;
+        int targetSdkVersion = this.getApplicationInfo().targetSdkVersion;
         
         // When the target SDK is 31 or higher, or the device runs API 33 or higher, the state is
         // polled every 3000 ms starting at once, instead of through the connection-state
         // broadcast.
-        if(version >= 31 || Build.VERSION.SDK_INT >= 33)
+        if(targetSdkVersion >= Build.VERSION_CODES.S || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             // 此时改为定时轮询蓝牙状态
             blueToothUtilTimer = new Timer();
@@ -981,7 +981,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
                 linkInfo.put("wifiFrequencyMHz", ""+connectionInfo.getFrequency());
                 linkInfo.put("wifiLinkSpdMbps", ""+connectionInfo.getLinkSpeed());
                 linkInfo.put("wifiNetworkID", ""+connectionInfo.getNetworkId());
-                if(Build.VERSION.SDK_INT >= 29)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
                     linkInfo.put("wifiPasspointFqdn", connectionInfo.getPasspointFqdn());
                     linkInfo.put("wifiRxLinkSpdMbps", ""+connectionInfo.getRxLinkSpeedMbps());
@@ -990,7 +990,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
 
                 int rssi = connectionInfo.getRssi();
                 linkInfo.put("wifiRssi", ""+ rssi);
-                if(Build.VERSION.SDK_INT >= 30)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 {
                     linkInfo.put("wifiMaxRxLinkSpdMbps", ""+connectionInfo.getMaxSupportedRxLinkSpeedMbps());
                     linkInfo.put("wifiMaxTxLinkSpdMbps", ""+connectionInfo.getMaxSupportedTxLinkSpeedMbps());
@@ -1060,7 +1060,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
         }
 
         CellInfo registeredCell = null;
-        int RegisterCount = 0;
+        int registeredCount = 0;
         // Exactly one registered cell is required. For [neighbour, registered, neighbour] the
         // registered cell is returned, while [registered, registered], as with two active SIMs,
         // gives null.
@@ -1070,9 +1070,9 @@ public class lgameCustom extends lgameFeatureLifeCycle {
             boolean registered = cell.isRegistered();
             if( registered == true)
             {
-                RegisterCount++;
+                registeredCount++;
 
-                if(RegisterCount > 1)
+                if(registeredCount > 1)
                 {
                     registeredCell = null;
                     break;
@@ -1113,7 +1113,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
             linkInfo.put("cellType","Wcdma");
             pushWcdmaSignalStrength((CellInfoWcdma) cell);
         }
-        else if(Build.VERSION.SDK_INT >= 29 && (cell instanceof CellInfoTdscdma))
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (cell instanceof CellInfoTdscdma))
         {
             linkInfo.put("cellType","Tdscdma");
             linkInfo.put("cellMcc", ((CellInfoTdscdma) cell).getCellIdentity().getMccString());
@@ -1127,7 +1127,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
 
             Log.i("lgame", "pushTDCDMASignalStrength done.");
         }
-        else if(Build.VERSION.SDK_INT >= 29 && (cell instanceof CellInfoNr))
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (cell instanceof CellInfoNr))
         {
             linkInfo.put("cellType","5GNr");
             linkInfo.put("cellMcc", ((CellIdentityNr) cell.getCellIdentity()).getMccString() );
@@ -1172,14 +1172,14 @@ public class lgameCustom extends lgameFeatureLifeCycle {
 
     private void pushWcdmaSignalStrength(CellInfoWcdma cell)
     {
-        if(Build.VERSION.SDK_INT >= 28)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             linkInfo.put("cellMcc", cell.getCellIdentity().getMccString());
             linkInfo.put("cellMnc", cell.getCellIdentity().getMncString());
             linkInfo.put("cellNetworkOperator",cell.getCellIdentity().getMobileNetworkOperator());
         }
 
-        if(Build.VERSION.SDK_INT >= 30)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             linkInfo.put("cellID", ""+cell.getCellIdentity().getCid() );
         }
@@ -1191,13 +1191,13 @@ public class lgameCustom extends lgameFeatureLifeCycle {
 
     private void pushGsmSignalStrength(CellInfoGsm cell)
     {
-        if(Build.VERSION.SDK_INT >= 28)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             linkInfo.put("cellMcc", cell.getCellIdentity().getMccString());
             linkInfo.put("cellMnc", cell.getCellIdentity().getMncString()); 
         }
 
-        if(Build.VERSION.SDK_INT >= 30)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             linkInfo.put("cellSSRssi", ""  + cell.getCellSignalStrength().getRssi() );
         }
@@ -1224,7 +1224,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
             linkInfo.put("cellMnc", cell.getCellIdentity().getMncString());
             linkInfo.put("cellNetworkOperator",cell.getCellIdentity().getMobileNetworkOperator());
         }
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             linkInfo.put("cellSSRssi", "" + cell.getCellSignalStrength().getRssi() );
         }
@@ -1283,10 +1283,10 @@ public class lgameCustom extends lgameFeatureLifeCycle {
                     return " , ";
                 }
                 // Example: "460,00". A null MCC or MNC is joined as the text "null".
-                String mncMccString = mcc + "," + mnc;
+                String mccMncString = mcc + "," + mnc;
 
-                Log.i("lgame", "GetMccMncString: " + mncMccString);
-                return mncMccString;
+                Log.i("lgame", "GetMccMncString: " + mccMncString);
+                return mccMncString;
             }catch(Exception e)
             {
                 Log.i("lgame", "GetMccMncString exception: " + e.getMessage());
@@ -1306,7 +1306,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
      * "-55,-98", or "-55," without location permission. Only GSM, LTE and WCDMA cells fill
      * cellDbm.
      */
-    private String calcSingalStrength()
+    private String calcSignalStrength()
     {
         String wifiRssi = "";
         String cellDbm = "";
@@ -1391,7 +1391,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String msg = calcSingalStrength();
+                String msg = calcSignalStrength();
 
                 Message message = new Message();
                 message.what = CALC_SIGNAL_STRENGTH;
@@ -1468,9 +1468,9 @@ public class lgameCustom extends lgameFeatureLifeCycle {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case CALC_SIGNAL_STRENGTH:
-                    String singalStrenght = (String)msg.obj;
-                    Log.i("lgame", "GetNetworkSignalStrength handleMessage: " + singalStrenght);
-                    UnityPlayer.UnitySendMessage("RootScripts", "OnGetNetworkSignalStrength", singalStrenght);
+                    String signalStrength = (String)msg.obj;
+                    Log.i("lgame", "GetNetworkSignalStrength handleMessage: " + signalStrength);
+                    UnityPlayer.UnitySendMessage("RootScripts", "OnGetNetworkSignalStrength", signalStrength);
                     break;
                 case COLLECT_NETWORK_LINKLAYER_INFO:
                     String linkinfo = (String)msg.obj;
@@ -1478,9 +1478,9 @@ public class lgameCustom extends lgameFeatureLifeCycle {
                     UnityPlayer.UnitySendMessage("RootScripts", "OnGetNetworkLinkLayerInfo", linkinfo);
                     break;
                 case COLLECT_MNCMCC_STRING:
-                    String mmString = (String)msg.obj;
-                    Log.i("lgame", "GetMccMncString handleMessage: " + mmString);
-                    UnityPlayer.UnitySendMessage("RootScripts", "OnGetMccMncString", mmString);
+                    String mccMncString = (String)msg.obj;
+                    Log.i("lgame", "GetMccMncString handleMessage: " + mccMncString);
+                    UnityPlayer.UnitySendMessage("RootScripts", "OnGetMccMncString", mccMncString);
                     break;
                 case COLLECT_SIGNAL_INFO_FOR_TCLOUD_MNA:
                     String jsonString = (String)msg.obj;
@@ -1559,7 +1559,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
         signalInfo.clear();
         // From API 29 the data come from getSignalStrength, without the location check. API 26 to
         // 28 fall back to getAllCellInfo, which needs ACCESS_FINE_LOCATION.
-        if (Build.VERSION.SDK_INT >= 29)    // Build.VERSION_CODES.Q
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
            
             try{
@@ -1623,7 +1623,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
     private CellSignalStrength GetSignalStrength(TelephonyManager tm)
     {
         SignalStrength signalStrength = tm.getSignalStrength();
-        if (Build.VERSION.SDK_INT >= 29 && signalStrength != null) //Build.VERSION_CODES.Q
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && signalStrength != null)
         {
             List<CellSignalStrength> cellSignalStrengthList = signalStrength.getCellSignalStrengths();
             // Only the first entry of the list is used.
@@ -1646,7 +1646,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
 
         List<CellInfo> cellInfoList = tm.getAllCellInfo();
         int dataSlot = 0;
-        if (Build.VERSION.SDK_INT >= 29)    // Build.VERSION_CODES.Q
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             // The list index is taken as the SIM slot of the default data subscription. A negative
             // slot, or one past the end of the list, gives null; for example, slot 1 with a
@@ -1659,8 +1659,8 @@ public class lgameCustom extends lgameFeatureLifeCycle {
             // API 26 to 28 use the hidden getPhoneId through reflection. On failure dataSlot stays
             // 0, so the first list entry is used.
             try{
-                Class subscriptionManager = Class.forName("android.telephony.SubscriptionManager");
-                Method getPhoneId = subscriptionManager.getMethod("getPhoneId", int.class);
+                Class subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
+                Method getPhoneId = subscriptionManagerClass.getMethod("getPhoneId", int.class);
                 dataSlot = (int)getPhoneId.invoke(null, SubscriptionManager.getDefaultDataSubscriptionId());
                 Log.i("lgame", "[TcloudMna][GetCellInfo] reflection getPhoneId called, dataSlot: " + dataSlot);
             }catch(Exception e)
@@ -1696,17 +1696,17 @@ public class lgameCustom extends lgameFeatureLifeCycle {
                 signalInfo.put("cellSSRsrq", "" + cellSignalStrengthLte.getRsrq());
                 signalInfo.put("cellSSRssnr", "" + cellSignalStrengthLte.getRssnr());
             }
-            if (Build.VERSION.SDK_INT >= 29) //Build.VERSION_CODES.Q
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 signalInfo.put("cellSSRssi", "" + cellSignalStrengthLte.getRssi() );
             }
         }
-        else if(Build.VERSION.SDK_INT >= 29 && (cellSignalStrength instanceof CellSignalStrengthNr)) //Build.VERSION_CODES.Q
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (cellSignalStrength instanceof CellSignalStrengthNr))
         {
             signalInfo.put("cellType","Nr");
             
             CellSignalStrengthNr cellSignalStrengthNr = (CellSignalStrengthNr)cellSignalStrength;
-            if (Build.VERSION.SDK_INT >= 29) //Build.VERSION_CODES.Q
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 // For NR, SS-SINR is stored under the cellSSRssnr key, so LTE and NR results share
                 // key names.
@@ -1744,7 +1744,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
                 signalInfo.put("cellSSRsrq", "" + cellInfoLte.getCellSignalStrength().getRsrq());
                 signalInfo.put("cellSSRssnr", "" + cellInfoLte.getCellSignalStrength().getRssnr());
             }
-            if (Build.VERSION.SDK_INT >= 29) //Build.VERSION_CODES.Q
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 signalInfo.put("cellSSRssi", "" + cellInfoLte.getCellSignalStrength().getRssi());
             }
@@ -1862,8 +1862,8 @@ public class lgameCustom extends lgameFeatureLifeCycle {
             {
                 // From API 24 the SIM of the default data subscription is preferred. The result is
                 // MCC+MNC such as "46000", or "" when there is no TelephonyManager.
-                TelephonyManager telephonyManager1 = telephonyManager.createForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId());
-                if(telephonyManager1 != null) return telephonyManager1.getSimOperator();
+                TelephonyManager dataTelephonyManager = telephonyManager.createForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId());
+                if(dataTelephonyManager != null) return dataTelephonyManager.getSimOperator();
             }
             return telephonyManager.getSimOperator();
 
@@ -1958,7 +1958,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
         {
             // getActiveModemCount exists from API 30; older versions use getPhoneCount. Both count
             // modem slots.
-            if(Build.VERSION.SDK_INT > 29)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
             {
                 return telephonyManager.getActiveModemCount();
             }
@@ -1979,11 +1979,11 @@ public class lgameCustom extends lgameFeatureLifeCycle {
     {
         try {
             String cardOperator = "ERROR";
-            if(Build.VERSION.SDK_INT < 26)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             {
                 return cardOperator;
             }
-            if(Build.VERSION.SDK_INT < 29)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             {
                 int result = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
                 if (result == PackageManager.PERMISSION_GRANTED) {
@@ -2006,7 +2006,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
                     }
                 } 
             }
-            else if(Build.VERSION.SDK_INT >= 29 && Build.VERSION.SDK_INT < 34)
+            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             {
                 SubscriptionManager sm = (SubscriptionManager) getSystemService(TELEPHONY_SUBSCRIPTION_SERVICE);
                 // From API 29 to 33 the first subscription id on the slot is used.
@@ -2017,7 +2017,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
                     Log.i("lgameCustom", "getOperatorBySlot 2 cardOperator" + cardOperator);
                 }            
             }
-            else if(Build.VERSION.SDK_INT >= 34)
+            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             {
                 // From API 34 the static getSubscriptionId(int) is reached through reflection.
                 Class<?> subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
@@ -2050,7 +2050,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
     {
         try {
             String cardOperator = "ERROR";
-            if (Build.VERSION.SDK_INT >= 26) 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 
             {
                 // tm is set in onCreate; below API 26 the result is "ERROR".
                 cardOperator = tm.getNetworkOperator();
@@ -2067,7 +2067,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
     public boolean isDualCard()
     {
         try{
-            if(Build.VERSION.SDK_INT < 26)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             {
                 return false;
             }
@@ -2080,9 +2080,9 @@ public class lgameCustom extends lgameFeatureLifeCycle {
                 int sim0 = telephonyManager.getSimState(0);
                 int sim1 = telephonyManager.getSimState(1);
                 Log.i("lgame","sim state: "+ sim0+sim1);
-                // 5 is TelephonyManager.SIM_STATE_READY, and both slot 0 and slot 1 must be ready.
+                // Both slot 0 and slot 1 must be ready (SIM_STATE_READY is 5).
                 // The log joins the two states, so two ready slots print "55".
-                if(sim0 == 5 && sim1 == 5 ) {
+                if(sim0 == TelephonyManager.SIM_STATE_READY && sim1 == TelephonyManager.SIM_STATE_READY ) {
                     return true;
                 }
                 return  false;
@@ -2119,59 +2119,59 @@ public class lgameCustom extends lgameFeatureLifeCycle {
 
     public int getBatteryCapacity(Context context)
     {
-        int getBatteryCapacity=0;
+        int batteryCapacity=0;
         try {
-            Object mPowerProfile = Class.forName("com.android.internal.os.PowerProfile")
+            Object powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class)
                     .newInstance(context);
             
             // PowerProfile is a hidden class. getBatteryCapacity returns a double in mAh, which is
             // truncated, so 4500.0 gives 4500; the result is 0 on failure.
-            getBatteryCapacity = (int) (double) Class.forName("com.android.internal.os.PowerProfile")
+            batteryCapacity = (int) (double) Class.forName("com.android.internal.os.PowerProfile")
                     //反射类中的方法
                     .getMethod("getBatteryCapacity")
                     //调用invoke 激活这个方法
-                    .invoke(mPowerProfile);
+                    .invoke(powerProfile);
 
         }catch (Exception e){
             e.printStackTrace();
         }
-        return  getBatteryCapacity;
+        return  batteryCapacity;
     }
 
     public float getBatteryTemperature(Context context)
     {
         //电池温度
-        float battery_temperature_float = 0;
+        float batteryTemperature = 0;
         try{
             // Passing a null receiver only reads the sticky battery intent, so nothing stays
             // registered.
             Intent batteryTemperatureIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 325 gives 32.5; a missing
             // extra gives 0.
-            battery_temperature_float =  batteryTemperatureIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0f;
+            batteryTemperature =  batteryTemperatureIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0f;
         }catch(Exception e)
         {
             e.printStackTrace();
         }
 
-        return battery_temperature_float;
+        return batteryTemperature;
     }
 
 
     public float getBatteryRemainCapPert(Context context)
     {
-        float battery_cap = -1;
+        float batteryLevel = -1;
         try{
             Intent batteryCapIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             // EXTRA_LEVEL is returned as is, relative to EXTRA_SCALE. The result is -1 when the
             // extra is missing or on failure.
-            battery_cap = batteryCapIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            batteryLevel = batteryCapIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         }catch(Exception e)
         {
             e.printStackTrace();
         }  
-        return battery_cap;
+        return batteryLevel;
     }
 
 
@@ -2179,8 +2179,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
     {
         // The capture plugin loads only when CaptureFrame.txt exists in the app's external files
         // directory.
-        boolean result = fileExists(getApplicationContext().getExternalFilesDir("").getAbsolutePath() + "/CaptureFrame.txt");
-        if (!result ){
+        if (!fileExists(getApplicationContext().getExternalFilesDir("").getAbsolutePath() + "/CaptureFrame.txt")){
             return;
         }
 
