@@ -49,7 +49,7 @@ public abstract class MediaVideoEncoderBase extends MediaEncoder{
 		mBitRate = videoBitRate;
 	}
 	
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	protected Surface prepareSurfaceEncoder( final String mimeType,final int frame_rate) throws IOException, IllegalArgumentException {
 		// Reset per-run state so a track index or EOS flag from an earlier recording does not
 		// carry over.
@@ -160,8 +160,8 @@ public abstract class MediaVideoEncoderBase extends MediaEncoder{
 
     protected static final boolean isRecognizedVideoFormat(final int colorFormat) {
     	// A null table counts as empty, so every format is rejected.
-    	final int n1 = recognizedFormats != null ? recognizedFormats.length : 0;
-	    for (int i = 0; i < n1; i++) {
+    	final int formatCount = recognizedFormats != null ? recognizedFormats.length : 0;
+	    for (int i = 0; i < formatCount; i++) {
 	    	if (recognizedFormats[i] == colorFormat) {
 	    		return true;
 	    	}

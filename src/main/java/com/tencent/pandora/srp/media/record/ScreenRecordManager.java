@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.IBinder;
@@ -48,8 +49,8 @@ public class ScreenRecordManager extends IRecorderProtocol {
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            ScreenRecordService.ScreenRecordBinder mSRBinder = (ScreenRecordService.ScreenRecordBinder) service;
-            mSRService = mSRBinder.getService();
+            ScreenRecordService.ScreenRecordBinder binder = (ScreenRecordService.ScreenRecordBinder) service;
+            mSRService = binder.getService();
             mSRService.setScreenRecordListener(mSRListener);
             // On the bound path, recording starts as soon as the connection arrives, using the
             // mData assigned after bindService. startRecord does nothing on this path.
@@ -122,9 +123,9 @@ public class ScreenRecordManager extends IRecorderProtocol {
 
 
             int bitRate = MediaInfo.getBitRate(videoQualityObject.mType);
-            // When this returns 2, width takes the longer side and height the shorter. For
+            // In landscape, width takes the longer side and height the shorter. For
             // example, a 720x1280 quality becomes 1280x720, otherwise 720x1280.
-            if (DefaultSettings.getInstance().getSupportedOrientation(2) == 2) {
+            if (DefaultSettings.getInstance().getSupportedOrientation(Configuration.ORIENTATION_LANDSCAPE) == Configuration.ORIENTATION_LANDSCAPE) {
                 mVideoWidth = Math.max(videoQualityObject.mVideoWidth, videoQualityObject.mVideoHeight);
                 mVideoHeight = Math.min(videoQualityObject.mVideoWidth, videoQualityObject.mVideoHeight);
             } else {
@@ -180,7 +181,7 @@ public class ScreenRecordManager extends IRecorderProtocol {
 
                 // The service is bound only when the app targets above 28 and runs on API 28 or
                 // later.
-                if (buildTarget > 28 && Build.VERSION.SDK_INT >= 28) {
+                if (buildTarget > Build.VERSION_CODES.P && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     LogUtil.w(TAG, "current target sdk version over P ,should add service tag");
                     mIsNeedStartService = true;
                     data.setClass(mAct, ScreenRecordService.class);

@@ -55,13 +55,13 @@ public class ScreenRecordService extends RecordService {
             String videoFilePath = intent.getStringExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_FILE_PATH");
 
             final int recordBitRate = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_BIT_RATE", 0);
-            final int mVideoWidth = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_FORMAT_WIDTH", 0);
-            final int mVideoHeight = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_FORMAT_HEIGHT", 0);
+            final int videoWidth = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_FORMAT_WIDTH", 0);
+            final int videoHeight = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_FORMAT_HEIGHT", 0);
             final int audioRecordSource = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_AUDIO_SOURCE", 1);
             final int audioEngineType = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_AUDIO_ENGINE_TYPE", 1);
             mType = intent.getIntExtra("com.tencent.pandora.srp.media.record.ScreenRecordService.EXTRA_VIDEO_TYPE", -1);
             int dpi;
-            LogUtil.i(TAG, "recordBitRate:" + recordBitRate + ",mVideoWidth:" + mVideoWidth + ",mVideoHeight:" + mVideoHeight + ", videoFilePath : " + videoFilePath);
+            LogUtil.i(TAG, "recordBitRate:" + recordBitRate + ",mVideoWidth:" + videoWidth + ",mVideoHeight:" + videoHeight + ", videoFilePath : " + videoFilePath);
             String errStr = "";
             try {
                 // The old callback is unregistered before the old projection is stopped, so that
@@ -101,7 +101,7 @@ public class ScreenRecordService extends RecordService {
                     LogUtil.v(TAG, "startRecording:");
                     mMuxer = new MediaMuxerWrapper(videoFilePath, mMediaMuxerListener);
                     mMediaEncoder = new MediaScreenEncoder(mMuxer, mMediaEncoderListener,
-                            mProjection, mVideoWidth, mVideoHeight, dpi, recordBitRate);
+                            mProjection, videoWidth, videoHeight, dpi, recordBitRate);
                     mMediaEncoder.start("GR-ScreenEncoder");
                     AudioRecorder audioRecord = null;
                     // The Wwise recorder is used only when music-in-game is supported and both the
