@@ -167,9 +167,9 @@ public class HttpUtils {
         public int status;
         public String content;
 
-        public Response(int s, String c){
-            status = s;
-            content = c;
+        public Response(int status, String content){
+            this.status = status;
+            this.content = content;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -49,7 +50,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
 
     private WebView webView;
     private View contentView;
-    private ImageView backTv,closeTv,refreshBt;
+    private ImageView backBt,closeBt,refreshBt;
 
     private File htmlFile;
     private String htmlContent;
@@ -64,11 +65,11 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
         contentView = layoutInflater.inflate(ResUtils.getLayoutId(activity, "msdkpopup_dialog_webview_layout"), null);
         initWebView(activity.getApplicationContext());
 
-        RelativeLayout floatLayout = (RelativeLayout)contentView.findViewById(ResUtils.getId(activity, "msdkpopup_webview_dialog_container"));
+        RelativeLayout floatLayout = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_webview_dialog_container"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         floatLayout.addView(webView,layoutParams);
-        closeTv = (ImageView) contentView.findViewById(ResUtils.getId(activity, "msdkpopup_webview_dialog_close"));
-        closeTv.setOnClickListener(new View.OnClickListener() {
+        closeBt = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_webview_dialog_close"));
+        closeBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(msdkJsCall != null){
@@ -76,8 +77,8 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                 }
             }
         });
-        backTv = (ImageView) contentView.findViewById(ResUtils.getId(activity, "msdkpopup_webview_dialog_back"));
-        backTv.setOnClickListener(new View.OnClickListener() {
+        backBt = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_webview_dialog_back"));
+        backBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(msdkJsCall != null){
@@ -85,7 +86,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
                 }
             }
         });
-        refreshBt = (ImageView) contentView.findViewById(ResUtils.getId(activity, "msdkpopup_webview_dialog_refresh"));
+        refreshBt = contentView.findViewById(ResUtils.getId(activity, "msdkpopup_webview_dialog_refresh"));
         refreshBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,8 +104,8 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
     }
 
     private void resetButtonsVisibility(){
-        closeTv.setVisibility(View.GONE);
-        backTv.setVisibility(View.GONE);
+        closeBt.setVisibility(View.GONE);
+        backBt.setVisibility(View.GONE);
         refreshBt.setVisibility(View.GONE);
     }
 
@@ -143,10 +144,10 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
         resetButtonsVisibility();
         switch (windowType){
             case CAN_SKIP:
-                closeTv.setVisibility(View.VISIBLE);
+                closeBt.setVisibility(View.VISIBLE);
                 break;
             case NO_SKIP:
-                backTv.setVisibility(View.VISIBLE);
+                backBt.setVisibility(View.VISIBLE);
                 break;
             default:
         }
@@ -211,7 +212,7 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
 
     private void initWebView(Context context){
         webView = new WebView(context);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         initViewSetting();
 
@@ -284,10 +285,10 @@ public class MSDKWebLayout implements IMSDKDialogLayout {
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 if(!TextUtils.isEmpty(message)) {
                     try {
-                        JSONObject obj = new JSONObject(message);
-                        Object action = obj.opt("action");
+                        JSONObject json = new JSONObject(message);
+                        Object action = json.opt("action");
                         if (action != null && action instanceof String && msdkJsCall != null) {
-                            msdkJsCall.onJSCall(IMSDKPopupWindowCallback.Action.valueOfString((String) action), obj.optString("msg"));
+                            msdkJsCall.onJSCall(IMSDKPopupWindowCallback.Action.valueOfString((String) action), json.optString("msg"));
                         }
                     }catch (JSONException e){
                         MSDKPopupLog.e("onJsPrompt, e = " + e.toString());
