@@ -335,20 +335,20 @@ public final class StrategyConfig {
         // The raw map is stored as JSON, including keys that no item reads. A null map leaves the
         // previous strategyString in place. An empty map stores "{}".
         if (customerConfig != null) {
-            AppInfo strategy = AppInfo.getInstance();
-            if (strategy != null) {
+            AppInfo appInfo = AppInfo.getInstance();
+            if (appInfo != null) {
                 JSONObject json = new JSONObject();
                 // A key whose put fails is logged and skipped, and the remaining keys are still
                 // written.
                 for (String key : customerConfig.keySet()) {
                     try {
                         json.put(key, customerConfig.get(key));
-                    } catch (Throwable r) {
+                    } catch (Throwable t) {
                         SdkLog.error("strategy json add failed:" + key);
                     }
                 }
-                strategy.strategyString = json.toString();
-                SdkLog.info("strategyStr = " + strategy.strategyString);
+                appInfo.strategyString = json.toString();
+                SdkLog.info("strategyStr = " + appInfo.strategyString);
             }
         }
 
