@@ -35,22 +35,22 @@ public class Mvg {
      * Ignores its arguments and always returns 0. For example, clickSeed 1 gives focusSeed 86 and
      * clickSeed 79.
      */
-    public static int SN(Application context, byte[] data, String SDK_ID) {
+    public static int SN(Application context, byte[] data, String sdkId) {
         // Only advances the internal counters.
         clickSeed = ((focusSeed = (clickSeed + 85) % 128) + 122 - 1) % 128;
         return 0;
     }
 
-    public static int SSPCSV(Object obj, String SDK_ID) {
+    public static int SSPCSV(Object view, String sdkId) {
         int next = clickSeed + 87;
         focusSeed = next % 128;
         int parity = next % 2;
         int nonZero = 1;
         // On an even step, devices below API 24 are rejected.
-        if (parity == 0 && Build.VERSION.SDK_INT < 24) {
+        if (parity == 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return -1;
         }
-        ScreenCapture.captureView(obj, SDK_ID);
+        ScreenCapture.captureView(view, sdkId);
 
         int seed = clickSeed;
         // (x^k) + ((x&k)<<1) equals x + k, and ((x|k)<<1) - (x^k) also equals x + k. So seed 1

@@ -25,14 +25,14 @@ public final class ScreenCapture {
     private static int captureState = 1;
     private static char[] encodedChars = {'\u12a5'};
 
-    static void captureView(final Object object, final String tag) {
+    static void captureView(final Object view, final String tag) {
         try {
             captureState = (captureCounter + 61) % 128;
-            if ((object instanceof SurfaceView ? 73 : 54) != 73) {
+            if ((view instanceof SurfaceView ? 73 : 54) != 73) {
                 Mvg.SendDataInt(5, 0);
                 return;
             }
-            final SurfaceView surfaceView = (SurfaceView) object;
+            final SurfaceView surfaceView = (SurfaceView) view;
             final Bitmap bitmap;
             try {
                 final int width = surfaceView.getWidth();
@@ -66,7 +66,7 @@ public final class ScreenCapture {
             final HandlerThread handlerThread = new HandlerThread(((String) threadName[0]).intern());
             handlerThread.start();
             final PixelCopy.OnPixelCopyFinishedListener onPixelCopyFinishedListener = copyResult -> {
-                if (copyResult == 0) {
+                if (copyResult == PixelCopy.SUCCESS) {
                     // success
                     captureState = (captureCounter + 47) % 128;
                     Object[] data = new Object[2];

@@ -47,8 +47,8 @@ public class InAppPurchaseManager {
             // The class must have a public constructor taking a Context, and it must implement
             // InAppPurchaseClient.
             final Class<?> clientClass = Class.forName(className);
-            final Class<?>[] args = { Context.class };
-            Constructor<?> ctor = clientClass.getConstructor(args);
+            final Class<?>[] parameterTypes = { Context.class };
+            Constructor<?> ctor = clientClass.getConstructor(parameterTypes);
 
             // A class of the wrong type fails here with ClassCastException, which the catch below
             // also handles.

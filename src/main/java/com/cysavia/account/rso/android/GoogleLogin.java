@@ -26,7 +26,7 @@ class GoogleLogin {
      * A new client is built on every call. It asks for an ID token for clientId, the email, and
      * one extra scope per entry of scopes; an empty array adds none.
      */
-    private static GoogleSignInClient getClient(Context activity, String clientId, String[] scopes) {
+    private static GoogleSignInClient getClient(Context context, String clientId, String[] scopes) {
         GoogleSignInOptions.Builder signInBuilder = new GoogleSignInOptions.Builder()
                 .requestIdToken(clientId)
                 .requestEmail();
@@ -34,7 +34,7 @@ class GoogleLogin {
             signInBuilder.requestScopes(new Scope(scope));
         }
 
-        return GoogleSignIn.getClient(activity, signInBuilder.build());
+        return GoogleSignIn.getClient(context, signInBuilder.build());
     }
 
     static void start(Activity activity, String clientId, String[] scopes) {
@@ -47,25 +47,25 @@ class GoogleLogin {
         activity.startActivityForResult(client.getSignInIntent(), RC_SIGN_IN);
     }
 
-    static void logout(Context activity, String clientId, String[] scopes) {
-        GoogleSignInClient client = getClient(activity, clientId, scopes);
+    static void logout(Context context, String clientId, String[] scopes) {
+        GoogleSignInClient client = getClient(context, clientId, scopes);
         // Revoking, rather than only signing out, makes the next sign-in ask for consent again.
         client.revokeAccess();
     }
 
-    static void onResult(SocialLoginActivity activity, int request, int result, Intent data) {
-        if (request != RC_SIGN_IN) {
+    static void onResult(SocialLoginActivity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode != RC_SIGN_IN) {
             return;
         }
 
-        GoogleSignInResult taskResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-        if (taskResult == null) {
+        GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+        if (signInResult == null) {
             // The code is 0 because there is no Status to take one from.
             activity.onError("Received null from GoogleSignInApi.getSignInResultFromIntent", 0);
             return;
         }
 
-        Status status = taskResult.getStatus();
+        Status status = signInResult.getStatus();
         // Cancellation is checked before isSuccess, so a user cancel reaches onCancel and not
         // onError.
         if (status.isCanceled() || status.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
@@ -73,12 +73,12 @@ class GoogleLogin {
             return;
         }
 
-        if (!taskResult.isSuccess()) {
+        if (!signInResult.isSuccess()) {
             activity.onError(status.toString(), status.getStatusCode());
             return;
         }
 
-        GoogleSignInAccount account = taskResult.getSignInAccount();
+        GoogleSignInAccount account = signInResult.getSignInAccount();
         if (account == null) {
             activity.onError(status.toString(), status.getStatusCode());
             return;

@@ -30,19 +30,19 @@ public class NativeBrowser {
     public static Intent createBrowserIntent(Context context, String url) {
         PackageManager pm = context.getPackageManager();
         Uri uri = Uri.parse(url);
-        CustomTabsIntent tabBuilder = new CustomTabsIntent.Builder().build();
-        tabBuilder.intent.setData(uri);
-        tabBuilder.intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + context.getPackageName()));
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
+        customTabsIntent.intent.setData(uri);
+        customTabsIntent.intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + context.getPackageName()));
 
         ResolveInfo defaultBrowserAct = pm.resolveActivity(BROWSER_INTENT, 0);
         if (defaultBrowserAct != null && hasCustomTabsService(pm, defaultBrowserAct.activityInfo.packageName)) {
-            tabBuilder.intent.setPackage(defaultBrowserAct.activityInfo.packageName);
-            return tabBuilder.intent;
+            customTabsIntent.intent.setPackage(defaultBrowserAct.activityInfo.packageName);
+            return customTabsIntent.intent;
         } else {
             for (ResolveInfo info : pm.queryIntentActivities(BROWSER_INTENT, 0)) {
                 if (hasCustomTabsService(pm, info.activityInfo.packageName)) {
-                    tabBuilder.intent.setPackage(info.activityInfo.packageName);
-                    return tabBuilder.intent;
+                    customTabsIntent.intent.setPackage(info.activityInfo.packageName);
+                    return customTabsIntent.intent;
                 }
             }
         }
