@@ -1654,7 +1654,7 @@ public class lgameCustom extends lgameFeatureLifeCycle {
             dataSlot = SubscriptionManager.getSlotIndex(SubscriptionManager.getDefaultDataSubscriptionId());
             Log.i("lgame", "[TcloudMna][GetCellInfo] getSlotIndex called, dataSlot: " + dataSlot);
         }
-        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)    // Build.VERSION_CODES.O
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // API 26 to 28 use the hidden getPhoneId through reflection. On failure dataSlot stays
             // 0, so the first list entry is used.
